@@ -1,0 +1,10 @@
+package no.evralia.chargeo.inspection.comm;
+
+/**
+ * Reports whether the report submission succeeded or failed.
+ */
+public interface InspectionReportSubmittedCallback {
+
+    void onSubmitFailed();
+    void onSubmitSuccess();
+}
