@@ -52,7 +52,7 @@ public class ChargeoConnectionConfig implements HttpConnectionConfig {
 
     @Override
     public String getHost() {
-        return HOST;
+        return System.getProperty("chargeo.host", HOST);
     }
 
     @Override

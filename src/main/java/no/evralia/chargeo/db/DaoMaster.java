@@ -60,5 +60,9 @@ public class DaoMaster extends AbstractDaoMaster {
         // object within it.
         return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
     }
+
+    public DaoSession newSession(IdentityScopeType type) {
+        return new DaoSession(db, type, daoConfigMap);
+    }
     
 }

@@ -46,27 +46,55 @@ public class DbConnector implements Serializable {
         return id;
     }
 
+    public void setId(String id) {
+        this.id = id;
+    }
+
     public String getType() {
         return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
     }
 
     public String getTariffDefinition() {
         return tariffDefinition;
     }
 
+    public void setTariffDefinition(String tariffDefinition) {
+        this.tariffDefinition = tariffDefinition;
+    }
+
     public String getChargePointId() {
         return chargePointId;
+    }
+
+    public void setChargePointId(String chargePointId) {
+        this.chargePointId = chargePointId;
     }
 
     public Integer getConnectorStatus() {
         return connectorStatus;
     }
 
+    public void setConnectorStatus(Integer connectorStatus) {
+        this.connectorStatus = connectorStatus;
+    }
+
     public String getFacilityName() {
         return facilityName;
     }
 
+    public void setFacilityName(String facilityName) {
+        this.facilityName = facilityName;
+    }
+
     public String getFacilityOperatorLogoUrl() {
         return facilityOperatorLogoUrl;
+    }
+
+    public void setFacilityOperatorLogoUrl(String facilityOperatorLogoUrl) {
+        this.facilityOperatorLogoUrl = facilityOperatorLogoUrl;
     }
 }

@@ -71,34 +71,34 @@ public class MainFragment extends Fragment implements MainFragmentContract.View,
         UserProfileTaskCallback, RatingDialogCallback, UserRatingCheckerCallback {
     public static String FRAGMENT_TAG = "Lading";
 
-    @BindView
+    @BindView(R.id.mainScroller)
     ScrollView scrollView;
 
-    @BindView
+    @BindView(R.id.refresher)
     SwipeRefreshLayout swipeRefresher;
 
-    @BindView
+    @BindView(R.id.main_welcome_card)
     InfoCardView welcomeCard;
 
-    @BindView
+    @BindView(R.id.offer_promo_card)
     InfoCardView offerPromoCard;
 
-    @BindView
+    @BindView(R.id.main_discount_card)
     DiscountCardView discountCard;
 
-    @BindView
+    @BindView(R.id.main_start_charge_card)
     ImageTitleCardView startChargeCard;
 
-    @BindView
+    @BindView(R.id.main_active_charge_card)
     ActiveChargeCardView activeChargeCard;
 
-    @BindView
+    @BindView(R.id.active_offer_card)
     ActiveOfferInfoCard activeOfferCard;
 
-    @BindView
+    @BindView(R.id.main_profile_page_card)
     ImageTitleCardView profileChargeCard;
 
-    @BindView
+    @BindView(R.id.main_inspection_card)
     InspectionCardView inspectionCard;
 
     /**

@@ -11,7 +11,7 @@ import android.widget.TextView
 import no.evralia.chargeo.R
 import no.evralia.chargeo.charging.Discount
 import no.evralia.chargeo.charging.DiscountType
-import no.evralia.chargeo.util.formatPriceInCents
+import no.evralia.chargeo.util.PriceFormatter.formatPriceInCents
 
 class DiscountView @JvmOverloads constructor(
         context: Context,

@@ -134,7 +134,7 @@ class OfferDetailsActivity : AppCompatActivity() {
         offer?.run {
             val operator = this.operator
             if (operator.shouldShowLogo()) {
-                ChargeoImageLoader.getInstance().load(findViewById<ImageView>(R.id.offer_logo_view), operator.logoUrl, 0)
+                ChargeoImageLoader.instance.load(findViewById<ImageView>(R.id.offer_logo_view), operator.logoUrl, 0)
             }
 
             if (active) {
@@ -284,7 +284,7 @@ class OfferDetailsActivity : AppCompatActivity() {
 
     private fun showErrorSnack(exception: Exception) {
         val message = errorMessageResolver.getErrorMessage(exception)
-        showErrorSnack(this@OfferDetailsActivity, message)
+        showErrorSnack(message)
     }
 
     /**

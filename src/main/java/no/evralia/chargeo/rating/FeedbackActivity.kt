@@ -81,7 +81,7 @@ class FeedbackActivity : AppCompatActivity() {
 
     private fun showNoEmailClientInstalledWarning() {
         val errorMessage = getString(R.string.feedback_no_email_clients_installed_message)
-        showErrorSnack(this, errorMessage)
+        showErrorSnack(errorMessage)
     }
 
     companion object {

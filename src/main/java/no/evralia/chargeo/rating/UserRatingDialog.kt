@@ -58,7 +58,7 @@ class UserRatingDialog : DialogFragment() {
 
     private fun changeToGooglePlayInquiryMode() {
         // The close icon is hidden here, leaving the leave button as the way out.
-        setVisible(requireView().findViewById<ImageView>(R.id.closeDialogButton), false)
+        requireView().findViewById<ImageView>(R.id.closeDialogButton).setVisible(false)
 
         requireView().findViewById<ImageView>(R.id.illustrationView).setImageDrawable(ContextCompat.getDrawable(ctx, R.drawable.thumbsup))
         requireView().findViewById<TextView>(R.id.titleTextView).text = getString(R.string.user_rating_store_title)

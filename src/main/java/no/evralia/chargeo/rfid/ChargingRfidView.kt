@@ -22,8 +22,8 @@ class ChargingRfidView(
     /**
      * The minimum height is read as a dimension in pixels and truncated to an int.
      */
-    override val minimumCardHeight: Int
-        get() = resources.getDimension(2131099732).toInt()
+    override fun getMinimumCardHeight(): Int =
+        resources.getDimension(2131099732).toInt()
     private var nameTypeFace: Typeface? = null
     lateinit var chargingRfid: ChargingRfid
     private var container: ViewGroup? = null

@@ -13,12 +13,12 @@ interface FacilityFetcherContract {
         /**
          * A non-null exception marks a failed fetch; the list may then be empty.
          */
-        fun onPostFacilityFetch(facilities: List<Facility>, exception: Exception?)
+        @JvmSuppressWildcards fun onPostFacilityFetch(facilities: List<Facility>, exception: Exception?)
         fun onPersistingError(exception: Exception)
     }
 
     interface FullFacilityFetcherListener : FacilityFetcherListener {
         fun onPreFetch(fetching: Boolean)
-        fun onPostExFacilityFetch(exFacilities: List<ExFacility>)
+        @JvmSuppressWildcards fun onPostExFacilityFetch(exFacilities: List<ExFacility>)
     }
 }

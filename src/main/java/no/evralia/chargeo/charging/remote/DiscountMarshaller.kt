@@ -30,9 +30,9 @@ internal object DiscountMarshaller {
         value = discount.value,
         type = toDiscountType(discount.type),
         category = toDiscountCategory(discount.category),
-        displayName = discount.reference,
+        paymentOptionReferenceId = discount.reference,
         range = discount.range,
-        currentBalanceCents = discount.balanceCents,
+        balanceCents = discount.balanceCents,
         count = discount.count
     )
 
@@ -60,15 +60,15 @@ internal object DiscountMarshaller {
     }
 
     private fun fromTransport(receipt: TDiscountReceipt): DiscountReceipt {
-        // The accumulated balances are stored under shorter names, one for this charging and one
+        // The accumulated balances are stored under the same names, one for this charging and one
         // in total.
         return DiscountReceipt(name = receipt.name,
                 type = toDiscountType(receipt.type),
                 amountCents = receipt.amountCents,
                 range = receipt.range,
                 count = receipt.count,
-                balanceCentsForCharging = receipt.accumulatedBalanceCentsForCharging,
-                balanceCentsTotal = receipt.accumulatedBalanceCentsTotal
+                accumulatedBalanceCentsForCharging = receipt.accumulatedBalanceCentsForCharging,
+                accumulatedBalanceCentsTotal = receipt.accumulatedBalanceCentsTotal
         )
     }
 }

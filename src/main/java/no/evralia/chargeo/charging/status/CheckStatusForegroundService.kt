@@ -123,7 +123,7 @@ class CheckStatusForegroundService : Service() {
 
     private fun disposeDisposable() {
         pollingDisposable?.let {
-            if (isNotDisposed(it)) {
+            if (it.isNotDisposed()) {
                 it.dispose()
             }
         }

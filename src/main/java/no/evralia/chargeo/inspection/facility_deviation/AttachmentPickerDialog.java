@@ -17,10 +17,10 @@ import butterknife.OnClick;
  */
 public class AttachmentPickerDialog extends AlertDialog.Builder {
 
-    @BindView
+    @BindView(R.id.camera_button)
     LinearLayout cameraButton;
 
-    @BindView
+    @BindView(R.id.gallery_button)
     LinearLayout galleryButton;
 
     private AlertDialog dialog;

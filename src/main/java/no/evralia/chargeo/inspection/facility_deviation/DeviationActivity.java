@@ -125,6 +125,12 @@ public class DeviationActivity extends AppCompatActivity implements FacilityDevi
         }
     }
 
+    @Override protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("INSPECTION_STEP_EXTRA", getIntent().getSerializableExtra("INSPECTION_STEP_EXTRA"));
+        outState.putSerializable("FACILITY_CONNECTOR_EXTRA", getIntent().getSerializableExtra("FACILITY_CONNECTOR_EXTRA"));
+    }
+
     private void initPresenter(Bundle savedInstanceState) {
         this.presenter = new DeviationPresenter(
                 unpackStepResult(savedInstanceState),

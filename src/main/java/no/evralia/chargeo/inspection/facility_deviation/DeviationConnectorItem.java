@@ -22,10 +22,10 @@ public class DeviationConnectorItem extends LinearLayout {
     private Connector connector;
     private DeviationConnectorCallback callback;
 
-    @BindView ImageView checkImage;
-    @BindView TextView titleView;
-    @BindView TextView subTitleView;
-    @BindView View separator;
+    @BindView(R.id.connector_check_image_view) ImageView checkImage;
+    @BindView(R.id.connector_title_view) TextView titleView;
+    @BindView(R.id.connector_sub_title_view) TextView subTitleView;
+    @BindView(R.id.separator) View separator;
 
     public DeviationConnectorItem(Context context) {
         super(context);

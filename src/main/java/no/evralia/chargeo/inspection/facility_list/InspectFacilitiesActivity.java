@@ -24,11 +24,11 @@ import no.evralia.chargeo.inspection.facility_inspection.InspectionActivity;
 public class InspectFacilitiesActivity extends AppCompatActivity
         implements InspectFacilitiesContract.InspectFacilitiesView {
 
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
-    @BindView
+    @BindView(R.id.inspect_facility_progress)
     ProgressBar progressbar;
-    @BindView
+    @BindView(R.id.inspect_facilities_recycler_view)
     RecyclerView recyclerView;
 
     private InspectFacilitiesListPresenter presenter;

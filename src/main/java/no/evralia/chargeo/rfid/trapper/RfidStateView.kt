@@ -82,6 +82,7 @@ class RfidStateView @JvmOverloads constructor(
                     RfidState.FIRST_SCAN -> drawState2Error()
                     RfidState.SECOND_SCAN -> drawState3Error()
                     RfidState.CONFIRMED -> drawState4Error()
+                    else -> {}
                 }
             }
 
@@ -93,6 +94,7 @@ class RfidStateView @JvmOverloads constructor(
                     RfidState.FIRST_SCAN -> drawState2Error(context.getString(R.string.timeout))
                     RfidState.SECOND_SCAN -> drawState3Error(context.getString(R.string.timeout))
                     RfidState.CONFIRMED -> drawState4Error()
+                    else -> {}
                 }
 
             }

@@ -46,7 +46,7 @@ class ActiveOfferInfoCard : LinearLayout {
         findViewById<TextView>(R.id.offer_card_content_title).text = offer.name
 
         val textInKr =
-            PriceFormatter.formatPriceInCents(offer.balanceCents, currency = "kr")
+            PriceFormatter.formatPriceInCents(offer.balanceCents, postfix = "kr")
         findViewById<TextView>(R.id.offer_card_saldo).text = textInKr
         // Completed only when the counts are equal; a count above the range still shows progress.
         if (currentCount == totalCount) {

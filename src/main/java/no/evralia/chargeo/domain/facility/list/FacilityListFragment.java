@@ -52,17 +52,17 @@ public class FacilityListFragment extends Fragment implements FacilityListListen
         ChargeoSlidingUpPanelLayout.PanelSlideListener, SlideUpItemListener, FacilityFetcherContract.FullFacilityFetcherListener,
         LocationReceiver {
 
-    @BindView
+    @BindView(R.id.common_visibility_progress)
     View progress;
-    @BindView
+    @BindView(R.id.facility_list_swipe_refresh)
     SwipeRefreshLayout swipeView;
-    @BindView
+    @BindView(R.id.facility_list_recycler_view)
     RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.facility_list_sliding_layout)
     ChargeoSlidingUpPanelLayout slidingLayout;
-    @BindView
+    @BindView(R.id.facility_list_slide_up_content)
     FacilityListSlideUpContent slideUpContent;
-    @BindView
+    @BindView(R.id.facility_list_frame_layout)
     FrameLayout frameLayout;
 
     private MutuallyExclusiveVisibility visibility;

@@ -151,6 +151,7 @@ public class FacilityMapActivity extends AppCompatActivity implements
                 slideUpContent.setOnHeaderClickListener(view -> onSlideUpContentClicked());
                 slideUpContent.setSlideUpItemListener(this);
                 slideUpContent.loadPlugTypeMappings(this);
+                slidingLayout.addPanelSlideListener(this);
             }
         }
     }

@@ -76,6 +76,17 @@ final class FacilityMapActivityPermissionsDispatcher {
     }
 
     @Override
+    public void proceed() {
+      FacilityMapActivity target = weakTarget.get();
+      if (target == null) return;
+      ActivityCompat.requestPermissions(target, PERMISSION_ENABLEMYLOCATION, REQUEST_ENABLEMYLOCATION);
+    }
+
+    @Override
+    public void cancel() {
+    }
+
+    @Override
     public void grant() {
       FacilityMapActivity target = weakTarget.get();
       if (target == null) {

@@ -17,9 +17,9 @@ class FacilityBinder(
     val facility: Facility,
     val chargePoint: ChargePoint,
     val distance: String,
-    val clickCallback: (facility: Facility, chargepoint: ChargePoint, distance: String) -> Unit
+    val listener: (facility: Facility, chargepoint: ChargePoint, distance: String) -> Unit
 ) : ViewBinder {
-    private val imageLoader: ChargeoImageLoader = ChargeoImageLoader.getInstance()
+    private val imageLoader: ChargeoImageLoader = ChargeoImageLoader.instance
 
     override fun getLayoutResourceId() = R.layout.trapper_posion_select_facility_row
 
@@ -42,7 +42,7 @@ class FacilityBinder(
 
         // The listener is replaced on each bind, so a recycled view always reports this binder's
         // facility, charge point and distance, not those of an earlier row.
-        view.setOnClickListener { clickCallback(facility, chargePoint, distance) }
+        view.setOnClickListener { listener(facility, chargePoint, distance) }
     }
 
 }

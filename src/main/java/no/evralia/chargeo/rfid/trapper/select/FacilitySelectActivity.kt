@@ -213,7 +213,7 @@ class FacilitySelectActivity : AppCompatActivity(), CoroutineScope {
 
     private fun onLocationFound() {
         var numberOfRemovedViews = listAdapter.removeAllViews();
-        listAdapter.notifyItemRangeRemoved(0, numberOfRemovedViews - 1)
+        listAdapter.notifyItemRangeRemoved(0, numberOfRemovedViews)
 
         var facilities = FacilityStore.loadAll();
         val location = currentLocation.get()
@@ -261,7 +261,7 @@ class FacilitySelectActivity : AppCompatActivity(), CoroutineScope {
 
     private fun sortOnNames() {
         var numberOfRemovedViews = listAdapter.removeAllViews();
-        listAdapter.notifyItemRangeRemoved(0, numberOfRemovedViews - 1)
+        listAdapter.notifyItemRangeRemoved(0, numberOfRemovedViews)
 
         var facilities = FacilityStore.loadAll();
         // With a null location the comparator gets no reference point, and rows carry an empty

@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import no.evralia.chargeo.R
 import no.evralia.chargeo.util.FontAssets
-import no.evralia.chargeo.util.formatPriceInCents
+import no.evralia.chargeo.util.PriceFormatter.formatPriceInCents
 
 /**
  * Keeps charging history rows plus an optional loading row, and notifies RecyclerView of each
@@ -191,7 +191,7 @@ class HistoryItemAdapter(private val clickListener: ItemClickListener?) : Recycl
                     historyListItemSumLabel.visibility = View.GONE
                     historyListItemCredit.visibility = View.VISIBLE
                     historyListItemSum.text = "- " + formatPriceInCents(item.creditCents,
-                            "kr")
+                            postfix = "kr")
                     historyListItemSum.setTextColor(ContextCompat.getColor(historyListItemSum.context, R.color.orange))
                 }
 
@@ -200,7 +200,7 @@ class HistoryItemAdapter(private val clickListener: ItemClickListener?) : Recycl
                     historyListItemSumLabel.visibility = getDiscountLabelVisibility(item)
                     historyListItemCredit.visibility = View.GONE
                     historyListItemSum.text = formatPriceInCents(item.priceCents,
-                            "kr")
+                            postfix = "kr")
                     historyListItemSum.setTextColor(ContextCompat.getColor(historyListItemSum.context, R.color.teal_text))
                 }
             }

@@ -119,7 +119,7 @@ class HistoryListFragment : Fragment(), ChargingHistoryContract.View, HistoryIte
         chargingHistoryModel?.fetchHistory()
     }
 
-    override fun onItemClick(item: ChargingHistoryItem) {
+    override fun onItemClick(item: ChargingHistoryItem?) {
         context?.let { startActivity(HistoryItemDetailsActivity.createLaunchIntent(it, item)) }
     }
 

@@ -1,0 +1,5 @@
+package no.evralia.chargeo.inspection.facility_inspection;
+
+public interface InspectionEditCommitCallback {
+    void onContinueInspection();
+}
