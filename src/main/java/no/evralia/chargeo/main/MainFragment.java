@@ -32,6 +32,7 @@ import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.Map;
 
+import no.evralia.chargeo.R;
 import no.evralia.chargeo.about.WebViewActivity;
 import no.evralia.chargeo.about.WebViewUrlDefinition;
 import no.evralia.chargeo.account.WebConfig;

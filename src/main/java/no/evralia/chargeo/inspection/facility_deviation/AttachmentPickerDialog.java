@@ -11,6 +11,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import no.evralia.chargeo.R;
+
 /**
  * Dialog builder whose inflated view holds a camera button and a gallery button; each click
  * reports to the callback and closes the dialog.

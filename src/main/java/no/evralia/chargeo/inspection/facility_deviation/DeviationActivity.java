@@ -35,26 +35,26 @@ import no.evralia.chargeo.inspection.facility_deviation.devation_image.RemoveIma
  */
 public class DeviationActivity extends AppCompatActivity implements FacilityDeviationContract.FacilityDeviationView, RemoveImageCallback {
 
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
 
-    @BindView
+    @BindView(R.id.delete_deviation_view)
     TextView deleteView;
 
-    @BindView
+    @BindView(R.id.title_view)
     TextView titleView;
 
-    @BindView
+    @BindView(R.id.deviation_edit_text)
     EditText commentView;
 
-    @BindView
+    @BindView(R.id.connector_button)
     LinearLayout connectorButton;
-    @BindView
+    @BindView(R.id.connector_container)
     LinearLayout connectorContainer;
 
-    @BindView
+    @BindView(R.id.attachment_button)
     LinearLayout attachmentButton;
-    @BindView
+    @BindView(R.id.image_views_container)
     LinearLayout deviationImagesContainer;
 
     private DeviationPresenter presenter;

@@ -11,6 +11,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import no.evralia.chargeo.R;
 import no.evralia.chargeo.domain.facility.connector.Connector;
 
 /**

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import no.evralia.chargeo.R;
 import no.evralia.chargeo.domain.facility.Facility;
 import no.evralia.chargeo.inspection.facility_inspection.InspectionActivity;
 

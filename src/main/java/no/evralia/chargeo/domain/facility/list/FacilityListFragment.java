@@ -25,6 +25,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
+import no.evralia.chargeo.R;
 import no.evralia.chargeo.analytics.UsageTracking;
 import no.evralia.chargeo.domain.external_facility.facility.ExFacility;
 import no.evralia.chargeo.domain.external_facility.facility.ExFacilityStore;

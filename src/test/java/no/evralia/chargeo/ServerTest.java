@@ -1,0 +1,79 @@
+package no.evralia.chargeo;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import com.squareup.picasso.Picasso;
+
+import org.junit.After;
+import com.squareup.picasso.Picasso;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import no.evralia.chargeo.login.comm.LoginFacade;
+
+import server.ServerStandIn;
+
+/** Base of the job tests: the app runs in Robolectric against the server stand-in on a free loopback port. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTest {
+
+    protected static ServerStandIn server;
+
+    @BeforeClass
+    public static void startServer() {
+        if (server == null) {
+            server = ServerStandIn.start(0);
+        }
+        System.setProperty("chargeo.host", "http://127.0.0.1:" + server.port());
+    }
+
+    /** Robolectric makes a new Application per test in one process; ChargeoApplication sets Picasso's singleton, once a process. */
+    @After
+    public void releasePicasso() throws Exception {
+        Field singleton = Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
+    }
+
+    /** Each test's ChargeoApplication makes its own Picasso singleton, which Picasso allows once per class loader. */
+    @After
+    public void forgetPicassoSingleton() {
+        ReflectionHelpers.setStaticField(Picasso.class, "singleton", null);
+    }
+
+    /** Signs the phone number in through the app's own login requests, as LoginActivity does, and stores the account. */
+    protected static void signIn(String phoneNumber) throws Exception {
+        LoginFacade facade = new LoginFacade(RuntimeEnvironment.getApplication());
+        facade.requestValidationCode(phoneNumber);
+        facade.verifyValidationCode(phoneNumber, server.lastCodeFor(phoneNumber));
+    }
+
+    /** Runs the main looper until the condition holds (background work posts its results there), at most 10 s. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met in time");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
