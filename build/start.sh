@@ -4,4 +4,4 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 mvn -q -pl build/app -am verify -DskipTests=false -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false \
-  -Dstart.port="${PORT:-8080}" ${PHONE:+-Dstart.phone="$PHONE"}
+  -Dstart.port="${PORT:-8080}" ${PHONE:+-Dstart.phone="$PHONE"} "$@"

@@ -71,6 +71,7 @@ import no.evralia.chargeo.transport.TMsisdnSingleUseCodeVerificationRequest;
 import no.evralia.chargeo.transport.TOffer;
 import no.evralia.chargeo.transport.TOfferRequest;
 import no.evralia.chargeo.transport.TOfferResponse;
+import no.evralia.chargeo.transport.TOfferType;
 import no.evralia.chargeo.transport.TPaymentOption;
 import no.evralia.chargeo.transport.TPaymentOptionCategory;
 import no.evralia.chargeo.transport.TPaymentOptionsResponse;
@@ -98,12 +99,18 @@ import no.evralia.chargeo.transport.TUserRatingResponse;
  * - Sign-in: client/suc-request makes a 4-digit code per phone number and prints it to System.out (the SMS).
  *   Phone numbers are keyed by their digits only ("+47 412 34 569" = "4741234569").
  * - Inspection privilege: a phone number whose last digit is 9 has it.
+ * - Payment options: a new user has none, but one whose phone number ends in 7 starts with a BUSINESS option
+ *   ("Company account"); cards are added by card registration.
  * - Every request but sign-in, reauth, facilities, inspection privilege and the card page needs a known X-Token,
  *   otherwise it answers errorCode SESSION_NOT_FOUND.
  * - Charging: WAITING for the first 3 s after start, then CHARGING at 22 kW (50 kW on CCS and CHAdeMO),
  *   250 øre per kWh, less the facility's PERCENTAGE discounts; FINISHED on stop. Only AVAILABLE connectors start;
  *   a charge makes its connector OCCUPIED until stopped.
  * - History: the user's ended charges, newest first, 10 per page; the cursor is the offset of the next page.
+ * - Accumulating offers: when a charge ends at a facility whose operator id is that of an active ACCUMULATING_DISCOUNT
+ *   offer of the user, the offer's count goes up by 1 (after range it starts again at 1) and its balance by the charge's
+ *   price; the charge's history item gets an ACCUMULATING discount receipt with the offer's name, range and new count,
+ *   amountCents 0, the price as accumulatedBalanceCentsForCharging and the new balance as accumulatedBalanceCentsTotal.
  * - User rating: startRating once the user has 1 ended charge.
  * - RFID scanner: the tag number is made up at the start of the scan; the 1st status poll answers CREATED,
  *   the 2nd SCANNED, later ones CONFIRMED. pollingInterval and waitTime are 500 ms, duration 60000 ms.
@@ -119,6 +126,7 @@ public class ServerStandIn {
     static final int HISTORY_PAGE_SIZE = 10;
     static final int RATING_AFTER_CHARGES = 1;
     static final char INSPECTOR_LAST_DIGIT = '9';
+    static final char BUSINESS_LAST_DIGIT = '7';
     static final String SCAN_POLLING_INTERVAL = "500";
     static final String SCAN_WAIT_TIME = "500";
     static final String SCAN_DURATION = "60000";
@@ -187,6 +195,7 @@ public class ServerStandIn {
         long durationSeconds;
         int priceCents;
         int discountCents;
+        TDiscountReceipt accumulatingReceipt;
     }
 
     static class Scan {
@@ -492,6 +501,13 @@ public class ServerStandIn {
         user.profile.id = String.valueOf(user.id);
         user.profile.accountClass = ACCOUNT_CLASS;
         user.offers = gson.fromJson(gson.toJson(data.offers), TOffer[].class);
+        if (phone.charAt(phone.length() - 1) == BUSINESS_LAST_DIGIT) {
+            TPaymentOption option = new TPaymentOption();
+            option.paymentOptionId = "po-" + nextId++;
+            option.caption = "Company account";
+            option.category = TPaymentOptionCategory.BUSINESS;
+            user.paymentOptions.add(option);
+        }
         users.put(phone, user);
         return user;
     }
@@ -651,8 +667,28 @@ public class ServerStandIn {
             charge.power = 0;
             charge.connector.status = TConnectorStatus.AVAILABLE;
             facilitiesModified = charge.end;
+            accumulate(charge);
         }
         return new TStopChargingResponse();
+    }
+
+    private static void accumulate(Charge charge) {
+        for (TOffer offer : charge.user.offers) {
+            if (offer.isActive && offer.type == TOfferType.ACCUMULATING_DISCOUNT && offer.operator != null
+                    && charge.facility.operator != null && offer.operator.id.equals(charge.facility.operator.id)) {
+                offer.count = offer.count % offer.range + 1;
+                offer.balanceCents += charge.priceCents;
+                TDiscountReceipt receipt = new TDiscountReceipt();
+                receipt.name = offer.name;
+                receipt.type = TDiscountType.ACCUMULATING;
+                receipt.range = offer.range;
+                receipt.count = offer.count;
+                receipt.amountCents = 0;
+                receipt.accumulatedBalanceCentsForCharging = charge.priceCents;
+                receipt.accumulatedBalanceCentsTotal = offer.balanceCents;
+                charge.accumulatingReceipt = receipt;
+            }
+        }
     }
 
     private Object chargingPrice(Req r, User user) {
@@ -728,6 +764,9 @@ public class ServerStandIn {
             if (item.discountName == null) {
                 item.discountName = discount.name;
             }
+        }
+        if (charge.accumulatingReceipt != null) {
+            discountReceipts.add(charge.accumulatingReceipt);
         }
         item.discountReceipts = discountReceipts.toArray(new TDiscountReceipt[0]);
         return item;

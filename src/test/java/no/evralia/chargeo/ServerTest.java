@@ -10,20 +10,32 @@ import java.util.function.BooleanSupplier;
 import com.squareup.picasso.Picasso;
 
 import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
 import com.squareup.picasso.Picasso;
 
 import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import no.evralia.chargeo.charging.ActiveChargeStore;
+import no.evralia.chargeo.domain.external_facility.facility.ExFacilityStore;
+import no.evralia.chargeo.domain.facility.list.view.history.HistoryFacade;
+import no.evralia.chargeo.domain.facility.store.FacilityStore;
+import no.evralia.chargeo.domain.facility.store.PlugTypeMappingStore;
 import no.evralia.chargeo.login.comm.LoginFacade;
+import no.evralia.chargeo.payment.store.PaymentOptionStore;
+import no.evralia.chargeo.util.TimestampUtils;
+import no.evralia.chargeo.util.location.LocationProvider;
 
 import server.ServerStandIn;
 
-/** Base of the job tests: the app runs in Robolectric against the server stand-in on a free loopback port. */
+/** Base of the job tests: the app runs in Robolectric against a fresh server stand-in per class on a free loopback port. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTest {
 
@@ -31,10 +43,13 @@ public abstract class ServerTest {
 
     @BeforeClass
     public static void startServer() {
-        if (server == null) {
-            server = ServerStandIn.start(0);
-        }
+        server = ServerStandIn.start(0);
         System.setProperty("chargeo.host", "http://127.0.0.1:" + server.port());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
     }
 
     /** Robolectric makes a new Application per test in one process; ChargeoApplication sets Picasso's singleton, once a process. */
@@ -43,6 +58,19 @@ public abstract class ServerTest {
         Field singleton = Picasso.class.getDeclaredField("singleton");
         singleton.setAccessible(true);
         singleton.set(null, null);
+    }
+
+    /** Each test stands for a new start of the app: the app's process-wide singletons and caches begin empty. */
+    @Before
+    public void startLikeANewProcess() {
+        ReflectionHelpers.setStaticField(PaymentOptionStore.class, "INSTANCE", null);
+        ReflectionHelpers.setStaticField(ActiveChargeStore.class, "staticInstance", null);
+        ReflectionHelpers.setStaticField(FacilityStore.class, "dao", null);
+        ReflectionHelpers.setStaticField(ExFacilityStore.class, "dao", null);
+        ReflectionHelpers.setStaticField(PlugTypeMappingStore.class, "dbPlugTypeMappingDao", null);
+        ReflectionHelpers.setStaticField(LocationProvider.class, "staticLocation", null);
+        ReflectionHelpers.setStaticField(TimestampUtils.class, "context", RuntimeEnvironment.getApplication());
+        HistoryFacade.Companion.clearCache();
     }
 
     /** Each test's ChargeoApplication makes its own Picasso singleton, which Picasso allows once per class loader. */

@@ -1,0 +1,21 @@
+package no.evralia.chargeo.about;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import no.evralia.chargeo.R;
+import no.evralia.chargeo.ServerTest;
+
+public class AboutTest extends ServerTest {
+
+    @Test
+    public void aboutShowsVersion() {
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+
+        assertEquals("Version 1.9.4", ((TextView) about.findViewById(R.id.about_version)).getText().toString());
+    }
+}

@@ -1,0 +1,52 @@
+package no.evralia.chargeo.domain.facility.list.view.history;
+
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import java.lang.reflect.Field;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import no.evralia.chargeo.R;
+import no.evralia.chargeo.ServerTest;
+import no.evralia.chargeo.charging.ChargeFacade;
+import no.evralia.chargeo.main.DrawerTest;
+import no.evralia.chargeo.main.MainActivity;
+
+/** J20: the history from the drawer lists the ended charges, pages by the server's cursor on scroll, and refreshes on pull. */
+public class HistoryListJobTest extends ServerTest {
+
+    @Test
+    public void drawerHistoryPagesAndRefreshes() throws Exception {
+        signIn("+47 400 20 201");
+        for (int i = 0; i < 11; i++) {
+            ChargeFacade.startCharge("EL20201", "c-2001-1", null);
+            ChargeFacade.stopCharge();
+        }
+
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        DrawerTest.clickDrawerRow(activity, 3);
+        RecyclerView list = activity.findViewById(R.id.historyListRecyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+
+        list.scrollToPosition(9);
+        waitFor(() -> list.getAdapter().getItemCount() == 11);
+
+        ChargeFacade.startCharge("EL20201", "c-1002-2", null);
+        ChargeFacade.stopCharge();
+        list.scrollToPosition(0);
+        pull(activity.findViewById(R.id.historyListSwipeRefresh));
+        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null && "c-1002-2".equals(
+                ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.historyListItemTitle)).getText().toString()));
+    }
+
+    /** What the layout does when a pull passes its trigger distance: it calls the screen's refresh listener. */
+    private static void pull(SwipeRefreshLayout layout) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+    }
+}

@@ -1,0 +1,72 @@
+package no.evralia.chargeo.payment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
+
+import no.evralia.chargeo.R;
+import no.evralia.chargeo.ServerTest;
+import no.evralia.chargeo.main.MainActivity;
+import no.evralia.chargeo.payment.store.PaymentOptionStore;
+
+public class RegisterPaymentActivityTest extends ServerTest {
+
+    @Test
+    public void theWelcomeCardLeadsToRegistrationAndGoesOnceACardIsRegistered() throws Exception {
+        signIn("+4741000301");
+        PaymentOptionStore.getInstance().clear();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View welcome = main.findViewById(R.id.main_welcome_card);
+        assertEquals(View.VISIBLE, welcome.getVisibility());
+
+        welcome.findViewById(R.id.card_right_button).callOnClick();
+        Intent started = shadowOf(main).getNextStartedActivityForResult().intent;
+        RegisterPaymentActivity register = Robolectric.buildActivity(RegisterPaymentActivity.class, started).setup().get();
+        WebView webView = register.findViewById(R.id.payment_web_view);
+        ShadowWebView web = shadowOf(webView);
+        waitFor(() -> web.getLastLoadedUrl() != null);
+        assertTrue(web.getLastLoadedUrl().startsWith("http://127.0.0.1:" + server.port() + "/ccpay/page?"));
+
+        String done = CardPage.okLink(web.getLastLoadedUrl());
+        assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(webView, done));
+        String registered = register.getString(R.string.payment_registered_message, "**** **** **** 1111");
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && registered.equals(messageOf(ShadowDialog.getLatestDialog())));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(register::isFinishing);
+
+        PaymentOption card = (PaymentOption) shadowOf(register).getResultIntent().getSerializableExtra("EXTRA_PAYMENT_OPTION");
+        assertEquals("**** **** **** 1111", card.displayString);
+        assertEquals(List.of(card), PaymentOptionStore.getInstance().getPaymentOptions());
+        assertEquals(List.of(card), PaymentFacade.getPaymentOptions());
+
+        shadowOf(main).receiveResult(started, Activity.RESULT_OK, shadowOf(register).getResultIntent());
+        assertEquals(View.GONE, welcome.getVisibility());
+        RecyclerView list = PaymentOptionsTest.openPayment(main);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertNotNull(PaymentOptionsTest.card(list, 0));
+    }
+
+    private static String messageOf(Dialog dialog) {
+        TextView message = dialog.findViewById(android.R.id.message);
+        return message == null ? null : message.getText().toString();
+    }
+}

@@ -1,0 +1,128 @@
+package no.evralia.chargeo.rfid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import no.evralia.chargeo.R;
+import no.evralia.chargeo.ServerTest;
+import no.evralia.chargeo.rfid.trapper.RfidTrapperActivity;
+import no.evralia.chargeo.rfid.trapper.RfidTrapperStartupActivity;
+import no.evralia.chargeo.rfid.trapper.select.FacilitySelectActivity;
+import no.evralia.chargeo.user.UserProfileJobTest;
+
+/** J26: a tag is registered by scanning it at a charge point near the location fix; its refusals end in the error paths. */
+public class RfidTrapperJobTest extends ServerTest {
+
+    @Test
+    public void tagScannedAtNearbyChargePointIsRegistered() throws Exception {
+        signIn("+47 400 26 001");
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        fixNearOsloS(app);
+
+        RfidTrapperStartupActivity startup = Robolectric.buildActivity(RfidTrapperStartupActivity.class).setup().get();
+        startup.findViewById(R.id.rfid_trapper_startup_start_btn).performClick();
+        Intent trapperIntent = shadowOf(startup).getNextStartedActivity();
+        RfidTrapperActivity trapper = Robolectric.buildActivity(RfidTrapperActivity.class, trapperIntent).setup().get();
+
+        Intent selectIntent = shadowOf(trapper).getNextStartedActivityForResult().intent;
+        FacilitySelectActivity select = Robolectric.buildActivity(FacilitySelectActivity.class, selectIntent).setup().get();
+        RecyclerView list = select.findViewById(R.id.facilityList);
+        waitFor(() -> {
+            fixNearOsloS(app);
+            return list.getAdapter().getItemCount() > 0;
+        });
+        UserProfileJobTest.row(list, 0).performClick();
+        assertTrue(select.isFinishing());
+        shadowOf(trapper).receiveResult(selectIntent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+
+        // The server's scanner answers CREATED, SCANNED and CONFIRMED; then the tag is saved.
+        waitFor(trapper::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(trapper).getResultCode());
+        List<ChargingRfid> rfids = ChargingRfidFacade.INSTANCE.getChargingRfids();
+        assertEquals(1, rfids.size());
+        assertTrue(rfids.get(0).getRfid().matches("[0-9A-F]{8}"));
+
+        shadowOf(startup).receiveResult(trapperIntent, Activity.RESULT_OK, null);
+        assertTrue(startup.isFinishing());
+    }
+
+    @Test
+    public void refusedTagNumberEndsWithoutSaving() throws Exception {
+        signIn("+47 400 26 002");
+        RfidTrapperActivity trapper = Robolectric.buildActivity(RfidTrapperActivity.class).setup().get();
+
+        trapper.rfidChipDetectedSecondTime("12-34-56");
+
+        assertEquals(trapper.getString(R.string.rfid_error_8_to_20_hex), okAndMessage());
+        assertTrue(trapper.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(trapper).getResultCode());
+        assertTrue(ChargingRfidFacade.INSTANCE.getChargingRfids().isEmpty());
+    }
+
+    @Test
+    public void tagTheServerAlreadyHasEndsInItsError() throws Exception {
+        signIn("+47 400 26 003");
+        ChargingRfidFacade.INSTANCE.addRfid(new ChargingRfid("", "Bilen", "0A0B0C0D"));
+        signIn("+47 400 26 004");
+        assertThrows(RfidAlreadyExistsException.class,
+                () -> ChargingRfidFacade.INSTANCE.addRfid(new ChargingRfid("", "Min", "0A0B0C0D")));
+        RfidTrapperActivity trapper = Robolectric.buildActivity(RfidTrapperActivity.class).setup().get();
+
+        trapper.rfidChipDetectedSecondTime("0a:0b:0c:0d");
+
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("The RFID tag is already registered", okAndMessage());
+        assertTrue(trapper.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(trapper).getResultCode());
+    }
+
+    @Test
+    public void validatorSanitisesAndAppliesTheChipTypeRule() {
+        Context context = RuntimeEnvironment.getApplication();
+        assertEquals("ABCDEF01", RfidValidator.validateRFID(context, "ab:cd:ef:01", ChipType.NAF));
+        assertEquals("0A1B2C3D4E", RfidValidator.validateRFID(context, "0a 1b 2c 3d 4e", ChipType.OTHER));
+        IllegalArgumentException refusal = assertThrows(IllegalArgumentException.class,
+                () -> RfidValidator.validateRFID(context, "0A1B2C3D4E", ChipType.ELBIL_FORENINGEN));
+        assertEquals(context.getString(R.string.rfid_error_8_hex), refusal.getMessage());
+    }
+
+    private static void fixNearOsloS(Context context) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(59.9112);
+        fix.setLongitude(10.7530);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+    }
+
+    /** Reads the message of the error dialog shown last and presses its OK. */
+    private static String okAndMessage() {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        String message = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return message;
+    }
+}
