@@ -125,7 +125,8 @@ public class DeviationActivity extends AppCompatActivity implements FacilityDevi
         }
     }
 
-    @Override protected void onSaveInstanceState(Bundle outState) {
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putSerializable("INSPECTION_STEP_EXTRA", getIntent().getSerializableExtra("INSPECTION_STEP_EXTRA"));
         outState.putSerializable("FACILITY_CONNECTOR_EXTRA", getIntent().getSerializableExtra("FACILITY_CONNECTOR_EXTRA"));

@@ -4,14 +4,25 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import no.evralia.chargeo.R;
+import no.evralia.chargeo.domain.external_facility.facility.ExFacilityStore;
+import no.evralia.chargeo.domain.facility.list.view.SlideUpExFacilitiesItem;
+import no.evralia.chargeo.domain.facility.list.view.SlideUpPlugTypeItem;
 import no.evralia.chargeo.main.MainActivity;
 
-/** J5: the start-charge card opens the facility list, sorted by distance from the fix and filtered by the search text. */
+/** J5: the start-charge card opens the facility list, sorted by distance from the fix, filtered by the search text and by plug type, with external facilities on request. */
 public class FacilityListJobTest extends FacilitySteps {
 
     @Test
@@ -30,5 +41,45 @@ public class FacilityListJobTest extends FacilitySteps {
 
         search(activity, "no such place");
         assertTrue(rows(list(activity)).isEmpty());
+    }
+
+    @Test
+    public void slideUpPanelFiltersByPlugTypeAndAddsExternalFacilitiesOnRequest() throws Exception {
+        signIn("+47 400 50 502");
+        fixAt(GRUNERLOKKA);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FacilityActivity activity = openFacilityList(main);
+        waitFor(() -> facilityNames(list(activity)).size() == 3);
+
+        // Aker Brygge has Type 2 connectors only.
+        for (SlideUpPlugTypeItem item : viewsOf(activity, SlideUpPlugTypeItem.class)) {
+            if (((TextView) item.findViewById(R.id.slide_up_item_type_name)).getText().toString().equals("Type 2")) {
+                item.performClick();
+            }
+        }
+        waitFor(() -> facilityNames(list(activity)).size() == 2);
+        assertEquals(asList("Grünerløkka", "Oslo S P-hus"), facilityNames(list(activity)));
+
+        viewsOf(activity, SlideUpExFacilitiesItem.class).get(0).performClick();
+        waitFor(() -> facilityNames(list(activity)).size() == 4);
+        assertTrue(ExFacilityStore.isEnabled());
+        assertTrue(facilityNames(list(activity)).containsAll(asList("Lysaker Brygge", "Skøyen stasjon")));
+    }
+
+    private static <T extends View> List<T> viewsOf(Activity activity, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), type, found);
+        return found;
+    }
+
+    private static <T extends View> void collect(View view, Class<T> type, List<T> found) {
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), type, found);
+            }
+        }
     }
 }
