@@ -11,7 +11,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /** Reads the server stand-in's card page as the WebView would, and registers a card through the app's PaymentFacade. */
-class CardPage {
+public class CardPage {
 
     static String okLink(String pageUrl) throws Exception {
         try (InputStream in = new URL(pageUrl).openStream()) {
@@ -22,7 +22,7 @@ class CardPage {
         }
     }
 
-    static PaymentOption registerCard() throws Exception {
+    public static PaymentOption registerCard() throws Exception {
         PaymentFacade facade = new PaymentFacade();
         String done = okLink(facade.getPaymentRegistrationUrl());
         return facade.finalizePaymentRegistration(RegistrationCompletedUrlParser.parse(Uri.parse(done)));

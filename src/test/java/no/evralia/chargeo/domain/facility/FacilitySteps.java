@@ -13,13 +13,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -35,9 +30,8 @@ import no.evralia.chargeo.domain.vehicle.Vehicle;
 import no.evralia.chargeo.domain.vehicle.store.VehicleStore;
 import no.evralia.chargeo.domain.vehicle.store.VehicleStoreFactory;
 import no.evralia.chargeo.main.MainActivity;
-import no.evralia.chargeo.payment.PaymentFacade;
+import no.evralia.chargeo.payment.CardPage;
 import no.evralia.chargeo.payment.PaymentOption;
-import no.evralia.chargeo.payment.RegistrationResult;
 import no.evralia.chargeo.payment.store.PaymentOptionStore;
 
 /** Steps the facility job tests share: a GPS fix, the main screen's start-charge card, and the rows of the list. */
@@ -106,21 +100,11 @@ abstract class FacilitySteps extends ServerTest {
 
     /** Registers a card through the server's card page (cc/init, the page's OK link, cc/final) and keeps it as the most recent option. */
     static PaymentOption useNewCard() throws Exception {
-        PaymentFacade facade = new PaymentFacade();
-        try (InputStream in = new URL(facade.getPaymentRegistrationUrl()).openStream()) {
-            Matcher ok = Pattern.compile("id=\"ok\" href=\"([^\"]+)\"").matcher(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-            ok.find();
-            android.net.Uri done = android.net.Uri.parse(ok.group(1));
-            RegistrationResult result = new RegistrationResult();
-            for (String name : done.getQueryParameterNames()) {
-                result.add(name, done.getQueryParameter(name));
-            }
-            PaymentOption card = facade.finalizePaymentRegistration(result);
-            PaymentOptionStore.getInstance().clear();
-            PaymentOptionStore.getInstance().addPaymentOption(card);
-            PaymentOptionStore.getInstance().setMostRecentlyUsed(card.referenceId);
-            return card;
-        }
+        PaymentOption card = CardPage.registerCard();
+        PaymentOptionStore.getInstance().clear();
+        PaymentOptionStore.getInstance().addPaymentOption(card);
+        PaymentOptionStore.getInstance().setMostRecentlyUsed(card.referenceId);
+        return card;
     }
 
     static Vehicle useNewVehicle(String plateNumber) throws Exception {
