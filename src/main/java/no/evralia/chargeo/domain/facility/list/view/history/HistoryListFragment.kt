@@ -193,11 +193,11 @@ class HistoryListFragment : Fragment(), ChargingHistoryContract.View, HistoryIte
     override fun hideProgress() {
         // Posted so the refreshing state changes after the layout is ready, not during the current
         // frame.
-        historyListSwipeRefresh.post({ historyListSwipeRefresh.isRefreshing = false })
+        historyListSwipeRefresh.let { it.post({ it.isRefreshing = false }) }
     }
 
     fun showProgress() {
-        historyListSwipeRefresh.post({ historyListSwipeRefresh.isRefreshing = true })
+        historyListSwipeRefresh.let { it.post({ it.isRefreshing = true }) }
     }
 
     override fun updateVisibilty(visible: Boolean) {
