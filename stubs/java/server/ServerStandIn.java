@@ -92,8 +92,8 @@ import no.evralia.chargeo.transport.TUserRatingResponse;
 
 /**
  * Stand-in for the Chargeo server (https://ev-service.example). It answers every request of the app
- * (api.md part A) on 127.0.0.1 from its own in-memory state; facilities come from /server/facilities.json.
- * Plain Gson JSON, never gzip. Run: main(port) with args[0] or -Dserver.port (default 8080); tests: start(0).
+ * on 127.0.0.1 from its own in-memory state; facilities come from /server/facilities.json.
+ * Plain Gson JSON, never gzip. Started by start(port): the tests with port 0, build/start.sh with its PORT.
  *
  * Rules:
  * - Sign-in: client/suc-request makes a 4-digit code per phone number and prints it to System.out (the SMS).
@@ -114,6 +114,8 @@ import no.evralia.chargeo.transport.TUserRatingResponse;
  * - User rating: startRating once the user has 1 ended charge.
  * - RFID scanner: the tag number is made up at the start of the scan; the 1st status poll answers CREATED,
  *   the 2nd SCANNED, later ones CONFIRMED. pollingInterval and waitTime are 500 ms, duration 60000 ms.
+ * - Operator logos: the data file gives logo paths, which this server answers (static/operators/...) with one
+ *   placeholder image; the app gets them as addresses on this server.
  * - Card registration: cc/init gives a page of this server (ccpay/page) whose form and links lead to
  *   chargeo://ccpayinit?transactionId=..&responseCode=OK|CANCEL&cardNumber=..; cc/final adds the card.
  */
@@ -266,13 +268,8 @@ public class ServerStandIn {
         standIn.server.setExecutor(standIn.executor);
         standIn.server.createContext("/", standIn::handle);
         standIn.server.start();
+        standIn.data.placeLogosOn("http://127.0.0.1:" + standIn.port());
         return standIn;
-    }
-
-    public static void main(String[] args) {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.parseInt(System.getProperty("server.port", "8080"));
-        ServerStandIn standIn = start(port);
-        System.out.println("Chargeo server stand-in listening on http://127.0.0.1:" + standIn.port());
     }
 
     public int port() {
@@ -377,6 +374,9 @@ public class ServerStandIn {
                 return externalFacilities(r);
             case "GET ccpay/page":
                 return cardPage(r);
+        }
+        if (r.method.equals("GET") && p.startsWith("static/operators/")) {
+            return operatorLogo();
         }
         if (r.method.equals("GET") && p.startsWith("inspection/msisdn/")) {
             TInspectionPrivilegeResponse response = new TInspectionPrivilegeResponse();
@@ -875,6 +875,14 @@ public class ServerStandIn {
                 + "<p><a id=\"cancel\" href=\"" + done + "&responseCode=CANCEL\">Avbryt</a></p>\n"
                 + "</body></html>\n";
         return new Reply(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private Reply operatorLogo() {
+        try (InputStream in = ServerStandIn.class.getResourceAsStream("/server/operator-logo.png")) {
+            return new Reply(200, "image/png", in.readAllBytes());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     private Object finalizeCardRegistration(Req r, User user) {

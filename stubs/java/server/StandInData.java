@@ -10,6 +10,7 @@ import java.nio.charset.StandardCharsets;
 import no.evralia.chargeo.transport.TExFacility;
 import no.evralia.chargeo.transport.TFacility;
 import no.evralia.chargeo.transport.TOffer;
+import no.evralia.chargeo.transport.TOperator;
 import no.evralia.chargeo.transport.TPlugTypeMapping;
 
 /**
@@ -28,6 +29,27 @@ class StandInData {
             return gson.fromJson(reader, StandInData.class);
         } catch (Exception e) {
             throw new IllegalStateException("Could not read /server/facilities.json", e);
+        }
+    }
+
+    /** Makes the operators' logo paths addresses on the server at origin. */
+    void placeLogosOn(String origin) {
+        for (TFacility facility : facilities) {
+            placeLogoOn(origin, facility.operator);
+        }
+        for (TOffer offer : offers) {
+            placeLogoOn(origin, offer.operator);
+        }
+        for (TExFacility facility : externalFacilities) {
+            if (facility.operator != null) {
+                facility.operator.logoUrl = origin + facility.operator.logoUrl;
+            }
+        }
+    }
+
+    private static void placeLogoOn(String origin, TOperator operator) {
+        if (operator != null) {
+            operator.logoUrl = origin + operator.logoUrl;
         }
     }
 }

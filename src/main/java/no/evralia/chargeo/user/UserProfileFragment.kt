@@ -75,7 +75,7 @@ class UserProfileFragment : Fragment(), ChargingRfidAdapter.ChargingRfidClickLis
         // Stored values show at once; onResume fetches fresh ones over them.
         showProfile(UserProfileStore.getDetailedUserProfile())
         showFeatures()
-        rfidStore.getChargingRfids()?.let { adapter.setChargingRfids(it) }
+        showStoredChargingRfids()
     }
 
     override fun onResume() {

@@ -60,8 +60,6 @@ internal object DiscountMarshaller {
     }
 
     private fun fromTransport(receipt: TDiscountReceipt): DiscountReceipt {
-        // The accumulated balances are stored under the same names, one for this charging and one
-        // in total.
         return DiscountReceipt(name = receipt.name,
                 type = toDiscountType(receipt.type),
                 amountCents = receipt.amountCents,

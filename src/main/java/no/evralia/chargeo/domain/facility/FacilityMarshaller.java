@@ -18,7 +18,7 @@ import no.evralia.chargeo.transport.TChargePoint;
 import no.evralia.chargeo.transport.TConnector;
 import no.evralia.chargeo.transport.TFacility;
 
-public final class FacilityMarshaller {
+public class FacilityMarshaller {
 
     /**
      * A null array gives an empty list.

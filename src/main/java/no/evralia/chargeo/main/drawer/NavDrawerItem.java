@@ -1,17 +1,16 @@
 package no.evralia.chargeo.main.drawer;
 
+import lombok.Getter;
+
 public class NavDrawerItem {
 
     private final String title;
-    private final int drawableId;
+    @Getter
+    private final int drawable;
 
     public NavDrawerItem(String title, int drawableId) {
         this.title = title;
-        this.drawableId = drawableId;
-    }
-
-    public int getDrawable() {
-        return drawableId;
+        this.drawable = drawableId;
     }
 
     @Override
