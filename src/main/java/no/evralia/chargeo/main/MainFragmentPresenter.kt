@@ -113,8 +113,8 @@ class MainFragmentPresenter(private val view: MainFragmentContract.View) {
                         view.showDiscountSummaryCard(offer)
                     }
                 } else {
-                    // The stored checksum is not reset here, so if the same offer's summary
-                    // returns it stays hidden.
+                    // The stored checksum is reset, so the same offer's summary shows when it returns.
+                    lastAccumulatingDiscountCRC = 0
                     view.hideDiscountSummaryCard()
                 }
                 break

@@ -86,8 +86,7 @@ public class MatchMarker {
                     if (isFirstLettersInSource(index) || hasSpaceCharacterBeforeArea(lowerCasedFilterText, index)) {
                         spanAreas.add(new MatchArea(index, index + trimmedString.length()));
                     }
-                    // Searches for the untrimmed match, which includes its leading space.
-                    index = lowerCasedFilterText.indexOf(matchString, index + 1);
+                    index = lowerCasedFilterText.indexOf(trimmedString, index + 1);
                 }
                 if (!spanAreas.isEmpty()) {
                     break; // take first fragment that was found

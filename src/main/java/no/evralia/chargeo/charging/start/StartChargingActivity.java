@@ -186,9 +186,8 @@ public class StartChargingActivity extends AppCompatActivity implements StartCha
                     // Facility is set before connector, matching the launch path in
                     // populateFromExtras.
                     setFacilityFromResultData(data);
-                    // Choosing a connector does not recompute discounts for the new facility; only
-                    // a payment change or onCreate does.
                     setConnectorFromResultData(data);
+                    updateChargeLayoutFromCurrentSelection();
                     break;
                 case 102:
                     setVehicleFromResultData(data);

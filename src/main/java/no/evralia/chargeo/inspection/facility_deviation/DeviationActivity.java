@@ -114,7 +114,7 @@ public class DeviationActivity extends AppCompatActivity implements FacilityDevi
     }
 
     @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Cancelled or failed picks are ignored, so nothing reaches the presenter for them.
+        // Cancelled or failed gallery picks are ignored; a cancelled camera takes its photo back.
         if (resultCode == RESULT_OK) {
             // 1000: gallery pick, 1001: camera capture
             if (requestCode == 1000) {
@@ -122,6 +122,8 @@ public class DeviationActivity extends AppCompatActivity implements FacilityDevi
             } else if (requestCode == 1001) {
                 this.presenter.onCameraReturn();
             }
+        } else if (requestCode == 1001) {
+            this.presenter.onCameraCancelled();
         }
     }
 

@@ -183,6 +183,13 @@ class DeviationPresenter implements AttachmentDialogCallback, DeviationConnector
     handleNewImageFromCamera(ImageUtil.getFullPath(view.getContext(), model.getLastPhoto().getFileName()));
   }
 
+  /**
+   * Removes the file name registered before the camera started, so no photo without a file is left.
+   */
+  public void onCameraCancelled() {
+    onRemoveImage(ImageUtil.getFullPath(view.getContext(), model.getLastPhoto().getFileName()));
+  }
+
   private void handleNewImageFromCamera(Uri uri) {
     disposeAddImages();
     // Disposing the previous job first keeps only one attachment job running at a time.

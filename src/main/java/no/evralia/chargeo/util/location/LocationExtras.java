@@ -4,18 +4,20 @@ import android.location.Location;
 import android.os.Bundle;
 
 /**
- * Carries a location through a Bundle as latitude, longitude and provider only; accuracy and time
- * are dropped.
+ * Carries a location through a Bundle as latitude, longitude, provider and time; accuracy is
+ * dropped.
  */
 public class LocationExtras {
     private static final String EXTRA_CURRENT_LOCATION_LAT = "EXTRA_CURRENT_LOCATION_LAT";
     private static final String EXTRA_CURRENT_LOCATION_LNG = "EXTRA_CURRENT_LOCATION_LNG";
     private static final String EXTRA_CURRENT_LOCATION_SRC = "EXTRA_CURRENT_LOCATION_SRC";
+    private static final String EXTRA_CURRENT_LOCATION_TIME = "EXTRA_CURRENT_LOCATION_TIME";
 
     public static void addLocationToBundle(Bundle bundle, Location location) {
         bundle.putDouble(EXTRA_CURRENT_LOCATION_LAT, location.getLatitude());
         bundle.putDouble(EXTRA_CURRENT_LOCATION_LNG, location.getLongitude());
         bundle.putString(EXTRA_CURRENT_LOCATION_SRC, location.getProvider());
+        bundle.putLong(EXTRA_CURRENT_LOCATION_TIME, location.getTime());
     }
 
     /**
@@ -33,14 +35,14 @@ public class LocationExtras {
         double lat = bundle.getDouble(EXTRA_CURRENT_LOCATION_LAT);
         double lng = bundle.getDouble(EXTRA_CURRENT_LOCATION_LNG);
         String src = bundle.getString(EXTRA_CURRENT_LOCATION_SRC);
-        return createLocation(src, lat, lng);
+        return createLocation(src, lat, lng, bundle.getLong(EXTRA_CURRENT_LOCATION_TIME));
     }
 
-    private static Location createLocation(String provider, double lat, double lng) {
-        // The rebuilt location has no timestamp, so age checks based on it are not meaningful.
+    private static Location createLocation(String provider, double lat, double lng, long time) {
         Location location = new Location(provider);
         location.setLatitude(lat);
         location.setLongitude(lng);
+        location.setTime(time);
         return location;
     }
 }

@@ -104,8 +104,6 @@ public class FacilityListItem {
         ArrayList<Connector> connectors = new ArrayList<>();
         for (ChargePoint chargePoint : chargePoints) {
             for (Connector connector : chargePoint.connectors) {
-                // The added connector is never checked; the test uses this item's own connector,
-                // so charge points count only for a CONNECTOR item whose plug type is active.
                 addIfContainedInPlugTypeMappings(connectors, connector);
             }
         }
@@ -113,7 +111,7 @@ public class FacilityListItem {
     }
 
     private void addIfContainedInPlugTypeMappings(ArrayList<Connector> connectors, Connector connector) {
-        if (connectorPlugTypeIsActive()) {
+        if (connector.plugTypeIsActive()) {
             connectors.add(connector);
         }
     }
@@ -126,10 +124,6 @@ public class FacilityListItem {
         // deviation or a location, or for any type when the facility has amenities or the item is
         // external.
         return isFacilityItem() && (facility.hasConnectors() || facility.deviation != null || facility.hasLocation()) || facility.hasAmenities() || isExFacilityItem();
-    }
-
-    private boolean connectorPlugTypeIsActive() {
-        return connector != null && connector.plugTypeIsActive();
     }
 
     public boolean hasChargePointWithActivePlugTypes() {

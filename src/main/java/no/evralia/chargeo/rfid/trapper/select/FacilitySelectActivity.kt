@@ -91,8 +91,9 @@ class FacilitySelectActivity : AppCompatActivity(), CoroutineScope {
         currentLocation.set(intent.getParcelableExtra<Location?>("location"))
         refreshList()
         fusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(this)
-        // A location passed in the intent skips the one-off last-known lookup, but continuous
-        // updates are still requested below either way.
+        // A location passed in the intent skips the one-off last-known lookup, so the facilities are
+        // fetched here instead; continuous updates are still requested below either way.
+        if (currentLocation.get() != null) updateFacilities()
         getLocation(currentLocation.get() != null)
     }
 

@@ -221,9 +221,8 @@ class HistoryItemAdapter(private val clickListener: ItemClickListener?) : Recycl
 
     // The last row is rendered as a loading indicator while more items are expected
     override fun getItemViewType(position: Int): Int {
-        // With the loading row on, the last history item's position is drawn as the loading row,
-        // because getItemCount never adds a row for it. With 5 items, positions 0–3 are history
-        // and position 4 is loading.
+        // With the loading row on, getItemCount adds a row for it after the history items. With 5
+        // items, positions 0–4 are history and position 5 is loading.
         if (isLastPosition(position) && shouldShowLoadingItem()) {
             return VIEW_TYPE_LOADING_ITEM
         }
@@ -235,7 +234,7 @@ class HistoryItemAdapter(private val clickListener: ItemClickListener?) : Recycl
     }
 
     override fun getItemCount(): Int {
-        return historyItems.size
+        return historyItems.size + if (shouldShowLoadingItem()) 1 else 0
     }
 
     /**

@@ -1,5 +1,8 @@
 package no.evralia.chargeo.domain.facility.list.view.history;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,10 +33,13 @@ public class HistoryListJobTest extends ServerTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         DrawerTest.clickDrawerRow(activity, 3);
         RecyclerView list = activity.findViewById(R.id.historyListRecyclerView);
-        waitFor(() -> list.getAdapter().getItemCount() == 10);
-
-        list.scrollToPosition(9);
+        // Ten charges and the loading row below them while the server has more.
         waitFor(() -> list.getAdapter().getItemCount() == 11);
+        assertNotEquals(list.getAdapter().getItemViewType(9), list.getAdapter().getItemViewType(10));
+
+        list.scrollToPosition(10);
+        waitFor(() -> list.getAdapter().getItemViewType(10) == list.getAdapter().getItemViewType(9));
+        assertEquals(11, list.getAdapter().getItemCount());
 
         ChargeFacade.startCharge("EL20201", "c-1002-2", null);
         ChargeFacade.stopCharge();
