@@ -4,7 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import java.lang.reflect.Field;
+import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
 import com.squareup.picasso.Picasso;
@@ -70,6 +73,8 @@ public abstract class ServerTest {
         ReflectionHelpers.setStaticField(PlugTypeMappingStore.class, "dbPlugTypeMappingDao", null);
         ReflectionHelpers.setStaticField(LocationProvider.class, "staticLocation", null);
         ReflectionHelpers.setStaticField(TimestampUtils.class, "context", RuntimeEnvironment.getApplication());
+        // FileProvider keeps each authority's root, the files folder of the test that first asked for it.
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
         HistoryFacade.Companion.clearCache();
     }
 

@@ -127,7 +127,7 @@ public class InspectionJobsTest extends ServerTest {
         assertEquals(deviation.getImages(), saved.getDeviation().getImages());
     }
 
-    /** J31: submit; the server stand-in records the report with its photo and the draft is gone. */
+    /** J31: submit after a cancelled camera; the server stand-in records the report with its one photo and the draft is gone. */
     @Test
     public void submitReportWithPhoto() throws Exception {
         Facility facility = signInAsInspectorFor("+4741234549", "fac-3");
@@ -162,10 +162,12 @@ public class InspectionJobsTest extends ServerTest {
         choosePhotoFromGallery(deviation);
         waitFor(() -> images.getChildCount() == 1);
         if (cameraAndRemove) {
-            takePhotoWithCamera(deviation);
+            takePhotoWithCamera(deviation, Activity.RESULT_OK);
             waitFor(() -> images.getChildCount() == 2);
             tap(images.getChildAt(0).findViewById(R.id.deviation_image_remove_button));
             assertEquals(1, images.getChildCount());
+        } else {
+            takePhotoWithCamera(deviation, Activity.RESULT_CANCELED);
         }
 
         shadowOf(deviation).clickMenuItem(R.id.inspection_finish);
@@ -191,16 +193,18 @@ public class InspectionJobsTest extends ServerTest {
         shadowOf(deviation).receiveResult(started, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
     }
 
-    private static void takePhotoWithCamera(DeviationActivity deviation) throws Exception {
+    private static void takePhotoWithCamera(DeviationActivity deviation, int resultCode) throws Exception {
         offerActivityFor(new Intent(MediaStore.ACTION_IMAGE_CAPTURE));
         tap(deviation.findViewById(R.id.attachment_button));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.camera_button));
         Intent started = shadowOf(deviation).getNextStartedActivityForResult().intent;
         Uri output = started.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (OutputStream out = new FileOutputStream(new File(deviation.getFilesDir(), output.getLastPathSegment()))) {
-            writeJpeg(out);
+        if (resultCode == Activity.RESULT_OK) {
+            try (OutputStream out = new FileOutputStream(new File(deviation.getFilesDir(), output.getLastPathSegment()))) {
+                writeJpeg(out);
+            }
         }
-        shadowOf(deviation).receiveResult(started, Activity.RESULT_OK, new Intent());
+        shadowOf(deviation).receiveResult(started, resultCode, new Intent());
     }
 
     private static void writeJpeg(OutputStream out) {

@@ -1,6 +1,7 @@
 package no.evralia.chargeo.rfid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -27,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import no.evralia.chargeo.R;
 import no.evralia.chargeo.ServerTest;
+import no.evralia.chargeo.main.MainActivity;
 import no.evralia.chargeo.rfid.trapper.RfidTrapperActivity;
 import no.evralia.chargeo.rfid.trapper.RfidTrapperStartupActivity;
 import no.evralia.chargeo.rfid.trapper.select.FacilitySelectActivity;
@@ -42,12 +45,18 @@ public class RfidTrapperJobTest extends ServerTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         fixNearOsloS(app);
 
-        RfidTrapperStartupActivity startup = Robolectric.buildActivity(RfidTrapperStartupActivity.class).setup().get();
+        // From the profile's add button: the main screen keeps the fix, and no facility list was opened before.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View profile = UserProfileJobTest.openProfile(main);
+        waitFor(() -> profile.findViewById(R.id.user_profile_rfid_section).getVisibility() == View.VISIBLE);
+        profile.findViewById(R.id.user_profile_add_rfid).performClick();
+        RfidTrapperStartupActivity startup = Robolectric.buildActivity(RfidTrapperStartupActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         startup.findViewById(R.id.rfid_trapper_startup_start_btn).performClick();
         Intent trapperIntent = shadowOf(startup).getNextStartedActivity();
         RfidTrapperActivity trapper = Robolectric.buildActivity(RfidTrapperActivity.class, trapperIntent).setup().get();
 
         Intent selectIntent = shadowOf(trapper).getNextStartedActivityForResult().intent;
+        assertNotNull(selectIntent.getParcelableExtra("location"));
         FacilitySelectActivity select = Robolectric.buildActivity(FacilitySelectActivity.class, selectIntent).setup().get();
         RecyclerView list = select.findViewById(R.id.facilityList);
         waitFor(() -> {

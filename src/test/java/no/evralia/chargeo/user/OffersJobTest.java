@@ -12,6 +12,13 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import io.reactivex.exceptions.UndeliverableException;
+import io.reactivex.plugins.RxJavaPlugins;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -69,10 +76,30 @@ public class OffersJobTest extends ServerTest {
         waitFor(() -> summary.getVisibility() == View.VISIBLE);
         // The welcome offer asks for a promo, but only the accumulating offer decides the cards.
         assertEquals(View.GONE, controller.get().findViewById(R.id.offer_promo_card).getVisibility());
+        assertEquals(View.GONE, controller.get().findViewById(R.id.main_discount_card).getVisibility());
 
         OfferFacade.INSTANCE.deactivateOffer(collect);
         controller.pause().resume();
         waitFor(() -> summary.getVisibility() == View.GONE);
+
+        // The same summary shows again once the offer is active again.
+        OfferFacade.INSTANCE.activateOffer(collect);
+        controller.pause().resume();
+        waitFor(() -> summary.getVisibility() == View.VISIBLE);
+    }
+
+    /** Offer requests that OfferDetailsActivity and MainFragmentPresenter dispose in flight fail with no one to tell: only logged. */
+    @Test
+    public void errorsOfDisposedRequestsDoNotReachTheUncaughtHandler() {
+        Thread.UncaughtExceptionHandler processHandler = Thread.currentThread().getUncaughtExceptionHandler();
+        List<Throwable> uncaught = new ArrayList<>();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, error) -> uncaught.add(error));
+        try {
+            RxJavaPlugins.onError(new UndeliverableException(new IOException("disposed in flight")));
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(processHandler);
+        }
+        assertTrue(uncaught.isEmpty());
     }
 
     private static Offer accumulatingOffer() throws Exception {

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,12 +17,15 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import no.evralia.chargeo.R;
 import no.evralia.chargeo.domain.external_facility.facility.ExFacilityStore;
 import no.evralia.chargeo.domain.facility.list.view.SlideUpExFacilitiesItem;
 import no.evralia.chargeo.domain.facility.list.view.SlideUpPlugTypeItem;
 import no.evralia.chargeo.main.MainActivity;
+import no.evralia.chargeo.util.MatchMarker;
+import no.evralia.chargeo.util.location.DistanceFormatter;
 
 /** J5: the start-charge card opens the facility list, sorted by distance from the fix, filtered by the search text and by plug type, with external facilities on request. */
 public class FacilityListJobTest extends FacilitySteps {
@@ -38,6 +43,9 @@ public class FacilityListJobTest extends FacilitySteps {
         search(activity, "Aker");
         assertEquals(Collections.singletonList("Aker Brygge"), facilityNames(list(activity)));
         assertEquals("Aker", activity.getFilterInputText());
+
+        search(activity, "c-1002");
+        assertEquals(Collections.singletonList("Oslo S P-hus"), facilityNames(list(activity)));
 
         search(activity, "no such place");
         assertTrue(rows(list(activity)).isEmpty());
@@ -64,6 +72,17 @@ public class FacilityListJobTest extends FacilitySteps {
         waitFor(() -> facilityNames(list(activity)).size() == 4);
         assertTrue(ExFacilityStore.isEnabled());
         assertTrue(facilityNames(list(activity)).containsAll(asList("Lysaker Brygge", "Skøyen stasjon")));
+    }
+
+    @Test
+    public void rowsRoundKilometresAndHighlightEveryWordStartOfTheSearch() {
+        assertEquals("2 km", DistanceFormatter.formatDistance(1999.9f));
+
+        TextView title = new TextView(RuntimeEnvironment.getApplication());
+        title.setText("Brygge Bryggen");
+        new MatchMarker("bry").colorMatchingCharacters(title, R.color.text_main);
+        Spanned marked = (Spanned) title.getText();
+        assertEquals(2, marked.getSpans(0, marked.length(), ForegroundColorSpan.class).length);
     }
 
     private static <T extends View> List<T> viewsOf(Activity activity, Class<T> type) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.google.maps.android.clustering.ClusterManager;
 
 import java.util.Collection;
@@ -36,6 +37,10 @@ public class FacilityMapJobTest extends FacilitySteps {
         ShadowActivity.IntentForResult forMap = shadowOf(list).getNextStartedActivityForResult();
         FacilityMapActivity map = Robolectric.buildActivity(FacilityMapActivity.class, forMap.intent).setup().get();
         waitFor(() -> items(map) != null && items(map).size() == 3);
+        // The list's fix is fresh, so the map opens on it rather than on the country overview.
+        GoogleMap googleMap = ReflectionHelpers.getField(map, "googleMap");
+        assertEquals(GRUNERLOKKA[0], googleMap.getCameraPosition().target.latitude, 1e-6);
+        assertEquals(15f, googleMap.getCameraPosition().zoom, 0f);
 
         FacilityClusterItem aker = null;
         for (FacilityClusterItem item : items(map)) {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,6 +27,8 @@ public class NavigateJobTest extends FacilitySteps {
         FacilityActivity activity = openFacilityList(Robolectric.buildActivity(MainActivity.class).setup().get());
         search(activity, "Aker");
 
+        assertEquals(activity.getString(R.string.facility_list_navigate_title),
+                ((TextView) navigateRow(list(activity)).findViewById(R.id.facility_navigate_item_title)).getText().toString());
         navigateRow(list(activity)).performClick();
         assertEquals(activity.getString(R.string.facility_list_navigate_not_supported_toast), ShadowToast.getTextOfLatestToast());
 

@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -72,6 +73,7 @@ public class StartChargingJobTest extends FacilitySteps {
         StartChargingConnectorItem connectorItem = start.findViewById(R.id.start_charging_item_connector);
         assertEquals("c-2001-1", connectorItem.getConnector().id);
         assertEquals("Aker Brygge", connectorItem.getFacility().name);
+        assertEquals("Aker Brygge", ((TextView) start.findViewById(R.id.start_charging_layout_facility_name)).getText().toString());
     }
 
     @Test
