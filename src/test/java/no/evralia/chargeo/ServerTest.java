@@ -2,19 +2,12 @@ package no.evralia.chargeo;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Context;
 import android.os.Looper;
 
-import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
-import com.squareup.picasso.Picasso;
-
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import com.squareup.picasso.Picasso;
-
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -52,31 +45,19 @@ public abstract class ServerTest {
         server.stop();
     }
 
-    /** Robolectric makes a new Application per test in one process; ChargeoApplication sets Picasso's singleton, once a process. */
-    @After
-    public void releasePicasso() throws Exception {
-        Field singleton = Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
-    }
-
     /** Each test stands for a new start of the app: the app's process-wide singletons and caches begin empty. */
     @Before
     public void startLikeANewProcess() {
+        Application app = RuntimeEnvironment.getApplication();
         ReflectionHelpers.setStaticField(PaymentOptionStore.class, "INSTANCE", null);
         ReflectionHelpers.setStaticField(ActiveChargeStore.class, "staticInstance", null);
         ReflectionHelpers.setStaticField(FacilityStore.class, "dao", null);
         ReflectionHelpers.setStaticField(ExFacilityStore.class, "dao", null);
         ReflectionHelpers.setStaticField(PlugTypeMappingStore.class, "dbPlugTypeMappingDao", null);
         ReflectionHelpers.setStaticField(LocationProvider.class, "staticLocation", null);
-        ReflectionHelpers.setStaticField(TimestampUtils.class, "context", RuntimeEnvironment.getApplication());
+        ReflectionHelpers.setStaticField(TimestampUtils.class, "context", app);
+        ReflectionHelpers.setStaticField(TimestampUtils.class, "preferences", app.getSharedPreferences("TIMESTAMP_PREFERENCE", Context.MODE_PRIVATE));
         HistoryFacade.Companion.clearCache();
-    }
-
-    /** Each test's ChargeoApplication makes its own Picasso singleton, which Picasso allows once per class loader. */
-    @After
-    public void forgetPicassoSingleton() {
-        ReflectionHelpers.setStaticField(Picasso.class, "singleton", null);
     }
 
     /** Signs the phone number in through the app's own login requests, as LoginActivity does, and stores the account. */

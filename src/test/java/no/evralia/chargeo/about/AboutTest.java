@@ -5,12 +5,14 @@ import static org.junit.Assert.assertEquals;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 
 import no.evralia.chargeo.R;
-import no.evralia.chargeo.ServerTest;
 
-public class AboutTest extends ServerTest {
+@RunWith(RobolectricTestRunner.class)
+public class AboutTest {
 
     @Test
     public void aboutShowsVersion() {

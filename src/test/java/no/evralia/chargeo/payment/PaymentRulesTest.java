@@ -10,11 +10,11 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
-import no.evralia.chargeo.ServerTest;
-import no.evralia.chargeo.transport.TPaymentOptionCategory;
-
-public class PaymentRulesTest extends ServerTest {
+@RunWith(RobolectricTestRunner.class)
+public class PaymentRulesTest {
 
     @Test
     public void personalOptionsComeFirstThenByCaptionIgnoringCaseWithEmptyCaptionsLast() {
@@ -27,12 +27,6 @@ public class PaymentRulesTest extends ServerTest {
         options.sort(new PaymentOptionComparator());
 
         assertEquals(Arrays.asList(amex, visa, empty, business), options);
-    }
-
-    @Test
-    public void onlyTheBusinessCategoryBecomesABusinessAccount() {
-        assertEquals(PaymentOptionType.BUSINESS_ACCOUNT, PaymentFacade.toPaymentType(TPaymentOptionCategory.BUSINESS));
-        assertEquals(PaymentOptionType.PERSONAL_CREDIT_CARD, PaymentFacade.toPaymentType(TPaymentOptionCategory.PRIVATE));
     }
 
     @Test

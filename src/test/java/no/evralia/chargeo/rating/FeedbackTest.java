@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 
 import no.evralia.chargeo.R;
-import no.evralia.chargeo.ServerTest;
 
-public class FeedbackTest extends ServerTest {
+@RunWith(RobolectricTestRunner.class)
+public class FeedbackTest {
 
     @Test
     public void sendMailBuildsMailIntent() {

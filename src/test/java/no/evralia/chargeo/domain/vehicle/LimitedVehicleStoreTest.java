@@ -8,14 +8,16 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import no.evralia.chargeo.ServerTest;
 import no.evralia.chargeo.domain.vehicle.store.VehicleAlreadyExistException;
 import no.evralia.chargeo.domain.vehicle.store.VehicleStore;
 import no.evralia.chargeo.domain.vehicle.store.VehicleStoreFactory;
 
-public class LimitedVehicleStoreTest extends ServerTest {
+@RunWith(RobolectricTestRunner.class)
+public class LimitedVehicleStoreTest {
 
     @Test
     public void anEditToAnotherVehiclesPlateIsRefusedAndNotStored() throws Exception {
