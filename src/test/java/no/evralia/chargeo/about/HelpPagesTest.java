@@ -12,7 +12,6 @@ import org.robolectric.Robolectric;
 import no.evralia.chargeo.R;
 import no.evralia.chargeo.ServerTest;
 import no.evralia.chargeo.charging.ChargeFacade;
-import no.evralia.chargeo.main.DrawerTest;
 import no.evralia.chargeo.main.MainActivity;
 
 public class HelpPagesTest extends ServerTest {
@@ -22,7 +21,7 @@ public class HelpPagesTest extends ServerTest {
         signIn("+4741234565");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
-        DrawerTest.clickDrawerRow(main, 6);
+        clickDrawerRow(main, R.string.help);
 
         assertLoads(shadowOf(main).getNextStartedActivity(), "https://chargeportal.example/help");
     }

@@ -6,26 +6,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
@@ -63,7 +56,7 @@ public class InspectionJobsTest extends ServerTest {
     /** J28: the inspection card shows only with the privilege; the facilities to inspect come nearest first. */
     @Test
     public void inspectorSeesFacilitiesToInspectByDistance() throws Exception {
-        standAtGrunerlokka();
+        fixAt(59.9226, 10.7589); // at Grünerløkka
         signInWithPrivilegeCheck("+4741234518");
         MainActivity plainUser = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(View.GONE, plainUser.findViewById(R.id.main_inspection_card).getVisibility());
@@ -103,9 +96,8 @@ public class InspectionJobsTest extends ServerTest {
         first.finish();
 
         InspectionActivity resumed = openInspection(facility);
-        AlertDialog continuation = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(continuation.isShowing());
-        tap(continuation.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        pressPositive();
         List<InspectionPlanStep> plan = loadDraft(facility).getInspectionPlan().getSteps();
         assertEquals(plan.get(0).getInstructions(), resumed.findFirstUnresolvedStep().getInstructions());
         assertNotNull(resumed.provideResultForStep(plan.get(1)));
@@ -136,7 +128,7 @@ public class InspectionJobsTest extends ServerTest {
         int before = server.inspectionReports().size();
 
         tap(inspection.findViewById(R.id.inspection_submit_button));
-        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        pressPositive();
         waitFor(inspection::isFinishing);
 
         ServerStandIn.InspectionReportRecord record = server.inspectionReports().get(before);
@@ -250,17 +242,6 @@ public class InspectionJobsTest extends ServerTest {
     private static Inspection loadDraft(Facility facility) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         return new InspectionFacade(app).getInspectionForFacility(facility, new Inspector("unused"));
-    }
-
-    private static void standAtGrunerlokka() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(59.9226);
-        here.setLongitude(10.7589);
-        here.setTime(System.currentTimeMillis());
-        here.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
     }
 
     private static View step(RecyclerView steps, int position) {

@@ -2,15 +2,12 @@ package no.evralia.chargeo.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -43,10 +40,8 @@ public class LoginTest extends ServerTest {
     public void codeFromServerOpensMainWithAccountStored() {
         String phone = "+4741234569";
         LoginActivity login = requestCode(phone);
-        String code = server.lastCodeFor(phone);
-        assertNotNull(code);
 
-        submit(login, R.id.login_verify_code_input_layout, R.id.login_submit_code, code);
+        submit(login, R.id.login_verify_code_input_layout, R.id.login_submit_code, server.lastCodeFor(phone));
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
 
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
@@ -67,8 +62,7 @@ public class LoginTest extends ServerTest {
         submit(login, R.id.login_verify_code_input_layout, R.id.login_submit_code, wrongCode);
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
 
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("The code is not valid", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertEquals("The code is not valid", latestDialogMessage());
         assertNull(shadowOf(login).getNextStartedActivity());
         assertFalse(new AccountPersistor(login).hasToken());
     }

@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.widget.ListView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -19,20 +17,11 @@ import no.evralia.chargeo.about.AboutActivity;
 import no.evralia.chargeo.about.WebViewActivity;
 import no.evralia.chargeo.domain.facility.list.view.history.HistoryListFragment;
 import no.evralia.chargeo.domain.vehicle.VehicleFragment;
-import no.evralia.chargeo.main.drawer.NavigationDrawerFragment;
 import no.evralia.chargeo.payment.PaymentAdminFragment;
 import no.evralia.chargeo.rating.FeedbackActivity;
 import no.evralia.chargeo.user.UserProfileFragment;
 
 public class DrawerTest extends ServerTest {
-
-    /** Clicks the drawer row at the position, as the user does, and runs what it posts. */
-    public static void clickDrawerRow(MainActivity main, int position) {
-        NavigationDrawerFragment drawer = (NavigationDrawerFragment) main.getFragmentManager().findFragmentById(R.id.navigation_drawer);
-        ListView list = (ListView) drawer.getView();
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     @Test
     public void drawerOpensEachScreen() throws Exception {
@@ -40,20 +29,22 @@ public class DrawerTest extends ServerTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(MainFragment.class, main.getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG_CURRENT").getClass());
 
+        int[] fragmentRows = {R.string.home_screen_title, R.string.my_vehicles, R.string.payment, R.string.history, R.string.user_profile};
         Class<?>[] fragments = {MainFragment.class, VehicleFragment.class, PaymentAdminFragment.class,
                 HistoryListFragment.class, UserProfileFragment.class};
-        for (int position = 0; position < fragments.length; position++) {
-            clickDrawerRow(main, position);
-            assertEquals(fragments[position], main.getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG_CURRENT").getClass());
-            if (fragments[position] == HistoryListFragment.class) {
+        for (int i = 0; i < fragments.length; i++) {
+            clickDrawerRow(main, fragmentRows[i]);
+            assertEquals(fragments[i], main.getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG_CURRENT").getClass());
+            if (fragments[i] == HistoryListFragment.class) {
                 // History loads its first page; leaving it before that ends is not part of this walk.
                 waitFor(() -> !((SwipeRefreshLayout) main.findViewById(R.id.historyListSwipeRefresh)).isRefreshing());
             }
         }
 
+        int[] activityRows = {R.string.help, R.string.send_feedback, R.string.about};
         Class<?>[] activities = {WebViewActivity.class, FeedbackActivity.class, AboutActivity.class};
         for (int i = 0; i < activities.length; i++) {
-            clickDrawerRow(main, fragments.length + 1 + i);
+            clickDrawerRow(main, activityRows[i]);
             Intent started = shadowOf(main).getNextStartedActivity();
             assertEquals(activities[i].getName(), started.getComponent().getClassName());
             Robolectric.buildActivity(activities[i].asSubclass(Activity.class), started).setup();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -16,7 +15,6 @@ import no.evralia.chargeo.ServerTest;
 import no.evralia.chargeo.StartupActivity;
 import no.evralia.chargeo.login.LoginActivity;
 import no.evralia.chargeo.login.account.AccountPersistor;
-import no.evralia.chargeo.main.drawer.NavigationDrawerFragment;
 
 public class LogoutTest extends ServerTest {
 
@@ -24,10 +22,8 @@ public class LogoutTest extends ServerTest {
     public void logOutFromDrawerClearsAccountAndLeadsToLogin() throws Exception {
         signIn("+4741234564");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        NavigationDrawerFragment drawer = (NavigationDrawerFragment) main.getFragmentManager().findFragmentById(R.id.navigation_drawer);
-        int logOut = ((ListView) drawer.getView()).getAdapter().getCount() - 1;
 
-        DrawerTest.clickDrawerRow(main, logOut);
+        clickDrawerRow(main, R.string.about_logout);
 
         AccountPersistor account = new AccountPersistor(main);
         assertFalse(account.hasToken());

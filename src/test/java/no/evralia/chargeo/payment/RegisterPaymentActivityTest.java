@@ -1,26 +1,20 @@
 package no.evralia.chargeo.payment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import no.evralia.chargeo.R;
@@ -49,8 +43,8 @@ public class RegisterPaymentActivityTest extends ServerTest {
         String done = CardPage.okLink(web.getLastLoadedUrl());
         assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(webView, done));
         String registered = register.getString(R.string.payment_registered_message, "**** **** **** 1111");
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && registered.equals(messageOf(ShadowDialog.getLatestDialog())));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> registered.equals(latestDialogMessage()));
+        pressPositive();
         waitFor(register::isFinishing);
 
         PaymentOption card = (PaymentOption) shadowOf(register).getResultIntent().getSerializableExtra("EXTRA_PAYMENT_OPTION");
@@ -60,13 +54,9 @@ public class RegisterPaymentActivityTest extends ServerTest {
 
         shadowOf(main).receiveResult(started, Activity.RESULT_OK, shadowOf(register).getResultIntent());
         assertEquals(View.GONE, welcome.getVisibility());
-        RecyclerView list = PaymentOptionsTest.openPayment(main);
+        clickDrawerRow(main, R.string.payment);
+        RecyclerView list = currentScreen(main).findViewById(R.id.information_list);
         waitFor(() -> list.getAdapter().getItemCount() == 1);
-        assertNotNull(PaymentOptionsTest.card(list, 0));
-    }
-
-    private static String messageOf(Dialog dialog) {
-        TextView message = dialog.findViewById(android.R.id.message);
-        return message == null ? null : message.getText().toString();
+        assertEquals("**** **** **** 1111", text(row(list, 0), R.id.payment_option_title));
     }
 }

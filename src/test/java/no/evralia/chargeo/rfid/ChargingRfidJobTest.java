@@ -3,13 +3,10 @@ package no.evralia.chargeo.rfid;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
@@ -19,7 +16,6 @@ import org.robolectric.shadows.ShadowDialog;
 import no.evralia.chargeo.R;
 import no.evralia.chargeo.ServerTest;
 import no.evralia.chargeo.main.MainActivity;
-import no.evralia.chargeo.user.UserProfileJobTest;
 
 /** J27: the user's tags are listed in the profile, renamed and deleted there. */
 public class ChargingRfidJobTest extends ServerTest {
@@ -29,29 +25,25 @@ public class ChargingRfidJobTest extends ServerTest {
         signIn("+47 400 27 001");
         ChargingRfidFacade.INSTANCE.addRfid(new ChargingRfid("", "Garasje", "0A1B2C3D"));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView list = UserProfileJobTest.openProfile(main).findViewById(R.id.user_profile_rfid_list);
+        clickDrawerRow(main, R.string.user_profile);
+        RecyclerView list = currentScreen(main).findViewById(R.id.user_profile_rfid_list);
         waitFor(() -> list.getAdapter().getItemCount() == 1);
-        assertEquals("0A1B2C3D", text(UserProfileJobTest.row(list, 0), R.id.rfid_subtitle));
+        assertEquals("0A1B2C3D", text(row(list, 0), R.id.rfid_subtitle));
 
-        click(UserProfileJobTest.row(list, 0), R.id.card_left_button);
-        AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
-        firstEditText(rename.getWindow().getDecorView()).setText("Hytta");
-        rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> "Hytta".equals(text(UserProfileJobTest.row(list, 0), R.id.rfid_title)));
+        click(row(list, 0), R.id.card_left_button);
+        firstEditText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).setText("Hytta");
+        pressPositive();
+        waitFor(() -> "Hytta".equals(text(row(list, 0), R.id.rfid_title)));
         assertEquals("Hytta", ChargingRfidFacade.INSTANCE.getChargingRfids().get(0).getName());
 
-        click(UserProfileJobTest.row(list, 0), R.id.card_right_button);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(row(list, 0), R.id.card_right_button);
+        pressPositive();
         waitFor(() -> list.getAdapter().getItemCount() == 0);
         assertTrue(ChargingRfidFacade.INSTANCE.getChargingRfids().isEmpty());
     }
 
     private static void click(View card, int buttonId) {
         card.findViewById(buttonId).findViewById(R.id.progress_button_button).performClick();
-    }
-
-    private static String text(View card, int id) {
-        return ((TextView) card.findViewById(id)).getText().toString();
     }
 
     private static EditText firstEditText(View view) {

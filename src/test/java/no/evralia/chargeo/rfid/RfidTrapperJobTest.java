@@ -5,17 +5,10 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.Looper;
-import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
@@ -30,7 +23,6 @@ import no.evralia.chargeo.ServerTest;
 import no.evralia.chargeo.rfid.trapper.RfidTrapperActivity;
 import no.evralia.chargeo.rfid.trapper.RfidTrapperStartupActivity;
 import no.evralia.chargeo.rfid.trapper.select.FacilitySelectActivity;
-import no.evralia.chargeo.user.UserProfileJobTest;
 
 /** J26: a tag is registered by scanning it at a charge point near the location fix; its refusals end in the error paths. */
 public class RfidTrapperJobTest extends ServerTest {
@@ -38,9 +30,7 @@ public class RfidTrapperJobTest extends ServerTest {
     @Test
     public void tagScannedAtNearbyChargePointIsRegistered() throws Exception {
         signIn("+47 400 26 001");
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        fixNearOsloS(app);
+        fixAt(59.9112, 10.7530); // near Oslo S
 
         RfidTrapperStartupActivity startup = Robolectric.buildActivity(RfidTrapperStartupActivity.class).setup().get();
         startup.findViewById(R.id.rfid_trapper_startup_start_btn).performClick();
@@ -51,10 +41,10 @@ public class RfidTrapperJobTest extends ServerTest {
         FacilitySelectActivity select = Robolectric.buildActivity(FacilitySelectActivity.class, selectIntent).setup().get();
         RecyclerView list = select.findViewById(R.id.facilityList);
         waitFor(() -> {
-            fixNearOsloS(app);
+            fixAt(59.9112, 10.7530);
             return list.getAdapter().getItemCount() > 0;
         });
-        UserProfileJobTest.row(list, 0).performClick();
+        row(list, 0).performClick();
         assertTrue(select.isFinishing());
         shadowOf(trapper).receiveResult(selectIntent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
 
@@ -109,20 +99,10 @@ public class RfidTrapperJobTest extends ServerTest {
         assertEquals(context.getString(R.string.rfid_error_8_hex), refusal.getMessage());
     }
 
-    private static void fixNearOsloS(Context context) {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(59.9112);
-        fix.setLongitude(10.7530);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-    }
-
     /** Reads the message of the error dialog shown last and presses its OK. */
     private static String okAndMessage() {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        String message = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        String message = latestDialogMessage();
+        pressPositive();
         return message;
     }
 }

@@ -5,17 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import no.evralia.chargeo.R;
 import no.evralia.chargeo.ServerTest;
@@ -23,7 +20,6 @@ import no.evralia.chargeo.main.MainActivity;
 import no.evralia.chargeo.offers.Offer;
 import no.evralia.chargeo.offers.OfferDetailsActivity;
 import no.evralia.chargeo.offers.OfferFacade;
-import no.evralia.chargeo.offers.OfferType;
 import no.evralia.chargeo.offers.OffersActivity;
 
 /** J23-J25: offers from the profile, an offer's details and its activation, and the main screen's offer cards. */
@@ -33,14 +29,15 @@ public class OffersJobTest extends ServerTest {
     public void offerFromProfileIsActivatedWithItsTermsAndDeactivated() throws Exception {
         signIn("+47 400 23 001");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View offersButton = UserProfileJobTest.openProfile(main).findViewById(R.id.user_profile_offers);
+        clickDrawerRow(main, R.string.user_profile);
+        View offersButton = currentScreen(main).findViewById(R.id.user_profile_offers);
         waitFor(() -> offersButton.getVisibility() == View.VISIBLE);
         offersButton.performClick();
 
         OffersActivity offers = Robolectric.buildActivity(OffersActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         RecyclerView list = offers.findViewById(R.id.recycler_view);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
-        UserProfileJobTest.row(list, 1).performClick();
+        row(list, 1).performClick();
 
         OfferDetailsActivity details = Robolectric.buildActivity(OfferDetailsActivity.class, shadowOf(offers).getNextStartedActivity()).setup().get();
         TextView state = details.findViewById(R.id.offer_active_view);
@@ -49,7 +46,7 @@ public class OffersJobTest extends ServerTest {
 
         // The offer has terms: activation waits for them to be accepted.
         toggle(details);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pressPositive();
         waitFor(() -> details.getString(R.string.active).equals(state.getText().toString()));
         assertTrue(OfferFacade.INSTANCE.getOffers().get(1).getActive());
 
@@ -73,15 +70,6 @@ public class OffersJobTest extends ServerTest {
         OfferFacade.INSTANCE.deactivateOffer(collect);
         controller.pause().resume();
         waitFor(() -> summary.getVisibility() == View.GONE);
-    }
-
-    private static Offer accumulatingOffer() throws Exception {
-        for (Offer offer : OfferFacade.INSTANCE.getOffers()) {
-            if (offer.getType() == OfferType.ACCUMULATING_DISCOUNT) {
-                return offer;
-            }
-        }
-        throw new AssertionError("no accumulating offer");
     }
 
     private static void toggle(OfferDetailsActivity details) {

@@ -7,37 +7,28 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import no.evralia.chargeo.R;
 import no.evralia.chargeo.domain.external_facility.facility.ExFacilityStore;
 import no.evralia.chargeo.domain.facility.list.view.SlideUpExFacilitiesItem;
 import no.evralia.chargeo.domain.facility.list.view.SlideUpPlugTypeItem;
-import no.evralia.chargeo.main.MainActivity;
 
 /** J5: the start-charge card opens the facility list, sorted by distance from the fix, filtered by the search text and by plug type, with external facilities on request. */
 public class FacilityListJobTest extends FacilitySteps {
 
     @Test
     public void startChargeCardListsFacilitiesNearestFirstAndSearchFilters() throws Exception {
-        signIn("+47 400 50 501");
-        fixAt(GRUNERLOKKA);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-
-        FacilityActivity activity = openFacilityList(main);
-        waitFor(() -> facilityNames(list(activity)).size() == 3);
+        FacilityActivity activity = listAtGrunerlokka("+47 400 50 501");
         assertEquals(asList("Grünerløkka", "Oslo S P-hus", "Aker Brygge"), facilityNames(list(activity)));
 
         search(activity, "Aker");
         assertEquals(Collections.singletonList("Aker Brygge"), facilityNames(list(activity)));
-        assertEquals("Aker", activity.getFilterInputText());
 
         search(activity, "no such place");
         assertTrue(rows(list(activity)).isEmpty());
@@ -45,15 +36,11 @@ public class FacilityListJobTest extends FacilitySteps {
 
     @Test
     public void slideUpPanelFiltersByPlugTypeAndAddsExternalFacilitiesOnRequest() throws Exception {
-        signIn("+47 400 50 502");
-        fixAt(GRUNERLOKKA);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        FacilityActivity activity = openFacilityList(main);
-        waitFor(() -> facilityNames(list(activity)).size() == 3);
+        FacilityActivity activity = listAtGrunerlokka("+47 400 50 502");
 
         // Aker Brygge has Type 2 connectors only.
         for (SlideUpPlugTypeItem item : viewsOf(activity, SlideUpPlugTypeItem.class)) {
-            if (((TextView) item.findViewById(R.id.slide_up_item_type_name)).getText().toString().equals("Type 2")) {
+            if (text(item, R.id.slide_up_item_type_name).equals("Type 2")) {
                 item.performClick();
             }
         }

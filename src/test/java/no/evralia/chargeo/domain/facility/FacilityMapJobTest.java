@@ -20,17 +20,13 @@ import org.robolectric.util.ReflectionHelpers;
 import no.evralia.chargeo.R;
 import no.evralia.chargeo.domain.facility.map.FacilityClusterItem;
 import no.evralia.chargeo.domain.facility.map.FacilityMapActivity;
-import no.evralia.chargeo.main.MainActivity;
 
 /** J6: the list's map button shows the listed facilities as cluster items, and the one picked comes back to the list. */
 public class FacilityMapJobTest extends FacilitySteps {
 
     @Test
     public void mapShowsTheFacilitiesAndReturnsThePickedOne() throws Exception {
-        signIn("+47 400 60 601");
-        fixAt(GRUNERLOKKA);
-        FacilityActivity list = openFacilityList(Robolectric.buildActivity(MainActivity.class).setup().get());
-        waitFor(() -> facilityNames(list(list)).size() == 3);
+        FacilityActivity list = listAtGrunerlokka("+47 400 60 601");
 
         shadowOf(list).clickMenuItem(R.id.facility_menu_map);
         ShadowActivity.IntentForResult forMap = shadowOf(list).getNextStartedActivityForResult();
@@ -49,7 +45,7 @@ public class FacilityMapJobTest extends FacilitySteps {
         assertEquals("fac-2", ((Facility) result.getSerializableExtra(FacilityMapActivity.EXTRA_RESULT_FACILITY)).id);
 
         shadowOf(list).receiveResult(forMap.intent, Activity.RESULT_OK, result);
-        waitFor(() -> true);
+        waitFor(() -> facilityNames(list(list)).size() == 1);
         assertEquals(singletonList("Aker Brygge"), facilityNames(list(list)));
     }
 

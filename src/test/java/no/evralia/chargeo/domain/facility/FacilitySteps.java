@@ -3,11 +3,7 @@ package no.evralia.chargeo.domain.facility;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,14 +12,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import androidx.appcompat.app.AlertDialog;
-
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import no.evralia.chargeo.R;
 import no.evralia.chargeo.ServerTest;
+import no.evralia.chargeo.charging.start.StartChargingActivity;
+import no.evralia.chargeo.domain.facility.connector.Connector;
 import no.evralia.chargeo.domain.facility.list.viewholder.ConnectorViewHolder;
 import no.evralia.chargeo.domain.facility.list.viewholder.FacilityViewHolder;
 import no.evralia.chargeo.domain.vehicle.Vehicle;
@@ -34,21 +29,8 @@ import no.evralia.chargeo.payment.CardPage;
 import no.evralia.chargeo.payment.PaymentOption;
 import no.evralia.chargeo.payment.store.PaymentOptionStore;
 
-/** Steps the facility job tests share: a GPS fix, the main screen's start-charge card, and the rows of the list. */
+/** Steps the facility and charge tests share: the main screen's start-charge card, the rows of the list, and what a start needs. */
 abstract class FacilitySteps extends ServerTest {
-
-    static final double[] GRUNERLOKKA = {59.9225, 10.759};
-
-    static void fixAt(double[] latLng) {
-        LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(latLng[0]);
-        location.setLongitude(latLng[1]);
-        location.setTime(System.currentTimeMillis());
-        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(locationManager).simulateLocation(location);
-    }
 
     /** Taps the main screen's start-charge card and opens the screen it starts, with its list loaded. */
     static FacilityActivity openFacilityList(MainActivity main) {
@@ -59,9 +41,18 @@ abstract class FacilitySteps extends ServerTest {
         return activity;
     }
 
+    /** Signs in with a fix at Grünerløkka and opens the list from the main screen, with its three facilities. */
+    static FacilityActivity listAtGrunerlokka(String phone) throws Exception {
+        signIn(phone);
+        fixAt(59.9225, 10.759);
+        FacilityActivity activity = openFacilityList(Robolectric.buildActivity(MainActivity.class).setup().get());
+        waitFor(() -> facilityNames(list(activity)).size() == 3);
+        return activity;
+    }
+
+    /** Types the search text; the list filters as the text changes. */
     static void search(FacilityActivity activity, String text) {
         ((TextView) activity.findViewById(R.id.facility_search_input)).setText(text);
-        waitFor(() -> true);
     }
 
     static RecyclerView list(Activity activity) {
@@ -69,12 +60,9 @@ abstract class FacilitySteps extends ServerTest {
     }
 
     static List<RecyclerView.ViewHolder> rows(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
         List<RecyclerView.ViewHolder> rows = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            rows.add(list.findViewHolderForAdapterPosition(i));
+            rows.add(list.getChildViewHolder(row(list, i)));
         }
         return rows;
     }
@@ -83,7 +71,7 @@ abstract class FacilitySteps extends ServerTest {
         List<String> names = new ArrayList<>();
         for (RecyclerView.ViewHolder row : rows(list)) {
             if (row instanceof FacilityViewHolder) {
-                names.add(((TextView) row.itemView.findViewById(R.id.facility_list_item_title)).getText().toString());
+                names.add(text(row.itemView, R.id.facility_list_item_title));
             }
         }
         return names;
@@ -91,33 +79,39 @@ abstract class FacilitySteps extends ServerTest {
 
     static View connectorRow(RecyclerView list, String connectorId) {
         for (RecyclerView.ViewHolder row : rows(list)) {
-            if (row instanceof ConnectorViewHolder && ((TextView) row.itemView.findViewById(R.id.connector_list_item_title)).getText().toString().equals(connectorId)) {
+            if (row instanceof ConnectorViewHolder && text(row.itemView, R.id.connector_list_item_title).equals(connectorId)) {
                 return row.itemView.findViewById(R.id.connector_list_item_content_root);
             }
         }
         throw new AssertionError("no row for connector " + connectorId);
     }
 
-    /** Registers a card through the server's card page (cc/init, the page's OK link, cc/final) and keeps it as the most recent option. */
-    static PaymentOption useNewCard() throws Exception {
+    /** The start screen for the connector, as the list opens it. */
+    static Intent startIntent(String facilityId, String connectorId) throws Exception {
+        for (Facility facility : FacilityFacade.getFacilities()) {
+            for (Connector connector : facility.getConnectors()) {
+                if (facility.id.equals(facilityId) && connector.id.equals(connectorId)) {
+                    return StartChargingActivity.createLaunchIntent(RuntimeEnvironment.getApplication(), facility, connector);
+                }
+            }
+        }
+        throw new AssertionError("no connector " + connectorId);
+    }
+
+    /** Registers a card through the server's card page (cc/init, the page's OK link, cc/final); it and a new vehicle are the most recent. */
+    static void useNewCardAndVehicle(String plateNumber) throws Exception {
         PaymentOption card = CardPage.registerCard();
         PaymentOptionStore.getInstance().clear();
         PaymentOptionStore.getInstance().addPaymentOption(card);
         PaymentOptionStore.getInstance().setMostRecentlyUsed(card.referenceId);
-        return card;
+        useNewVehicle(plateNumber);
     }
 
-    static Vehicle useNewVehicle(String plateNumber) throws Exception {
+    static void useNewVehicle(String plateNumber) throws Exception {
         VehicleStore vehicles = VehicleStoreFactory.createDefault();
         vehicles.clear();
         Vehicle vehicle = new Vehicle("Car", plateNumber);
         vehicles.add(vehicle);
         vehicles.setMostRecentlyUsed(vehicle);
-        return vehicle;
-    }
-
-    static String latestDialogMessage() {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 }

@@ -6,15 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.appcompat.app.AlertDialog;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -24,7 +20,6 @@ import no.evralia.chargeo.charging.ChargeFacade;
 import no.evralia.chargeo.charging.ChargeStatus;
 import no.evralia.chargeo.charging.start.StartChargingActivity;
 import no.evralia.chargeo.charging.view.StartChargingConnectorItem;
-import no.evralia.chargeo.domain.facility.connector.Connector;
 import no.evralia.chargeo.main.MainActivity;
 
 /** J8: a connector found in the list starts a charge with the chosen vehicle and card, and the main screen's card follows it. */
@@ -33,8 +28,7 @@ public class StartChargingJobTest extends FacilitySteps {
     @Test
     public void connectorFromTheListStartsTheChargeAndTheMainCardFollows() throws Exception {
         signIn("+47 400 80 801");
-        useNewCard();
-        useNewVehicle("EL80801");
+        useNewCardAndVehicle("EL80801");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         FacilityActivity facilities = openFacilityList(main);
         search(facilities, "Aker");
@@ -81,20 +75,19 @@ public class StartChargingJobTest extends FacilitySteps {
 
         StartChargingActivity start = Robolectric.buildActivity(StartChargingActivity.class, atConnector).setup().get();
         start.findViewById(R.id.start_charging_layout_start).performClick();
-        assertEquals(start.getString(2131624298), latestDialogMessage());
+        assertEquals(start.getString(R.string.start_charging_no_vehicle), latestDialogMessage());
 
         useNewVehicle("EL80803");
         start = Robolectric.buildActivity(StartChargingActivity.class, atConnector).setup().get();
         start.findViewById(R.id.start_charging_layout_start).performClick();
-        assertEquals(start.getString(2131624297), latestDialogMessage());
+        assertEquals(start.getString(R.string.start_charging_invalid_payment), latestDialogMessage());
         assertEquals(null, ChargeFacade.getActiveCharge());
     }
 
     @Test
     public void secondStartWhileChargingShowsTheRunningChargeDialog() throws Exception {
         signIn("+47 400 80 804");
-        useNewCard();
-        useNewVehicle("EL80804");
+        useNewCardAndVehicle("EL80804");
         ChargeFacade.startCharge("EL80804", "c-1001-1", null);
 
         StartChargingActivity start = Robolectric.buildActivity(StartChargingActivity.class, startIntent("fac-1", "c-1002-1")).setup().get();
@@ -102,23 +95,12 @@ public class StartChargingJobTest extends FacilitySteps {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 
         assertEquals("c-1001-1", ChargeFacade.getActiveCharge().getConnectorId());
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pressPositive();
         waitFor(start::isFinishing);
         endCharge();
     }
 
-    private static Intent startIntent(String facilityId, String connectorId) throws Exception {
-        for (Facility facility : FacilityFacade.getFacilities()) {
-            for (Connector connector : facility.getConnectors()) {
-                if (facility.id.equals(facilityId) && connector.id.equals(connectorId)) {
-                    return StartChargingActivity.createLaunchIntent(RuntimeEnvironment.getApplication(), facility, connector);
-                }
-            }
-        }
-        throw new AssertionError("no connector " + connectorId);
-    }
-
-    static void endCharge() throws Exception {
+    private static void endCharge() throws Exception {
         ChargeFacade.stopCharge();
         ChargeFacade.deleteCharge();
     }

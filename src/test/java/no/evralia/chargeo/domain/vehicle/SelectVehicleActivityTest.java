@@ -1,8 +1,7 @@
 package no.evralia.chargeo.domain.vehicle;
 
-import static no.evralia.chargeo.domain.vehicle.VehicleFragmentTest.addDialog;
-import static no.evralia.chargeo.domain.vehicle.VehicleFragmentTest.card;
-import static no.evralia.chargeo.domain.vehicle.VehicleFragmentTest.save;
+import static no.evralia.chargeo.ServerTest.fillVehicleDialog;
+import static no.evralia.chargeo.ServerTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,22 +13,24 @@ import android.os.Looper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import no.evralia.chargeo.R;
-import no.evralia.chargeo.ServerTest;
 import no.evralia.chargeo.domain.vehicle.select.SelectVehicleActivity;
 import no.evralia.chargeo.domain.vehicle.store.VehicleStore;
 import no.evralia.chargeo.domain.vehicle.store.VehicleStoreFactory;
 
-public class SelectVehicleActivityTest extends ServerTest {
+@RunWith(RobolectricTestRunner.class)
+public class SelectVehicleActivityTest {
 
     @Test
     public void withNoVehicleTheAddDialogOpensAndTheNewVehicleIsReturned() {
         SelectVehicleActivity activity = Robolectric.buildActivity(SelectVehicleActivity.class).setup().get();
 
-        save(addDialog(activity), "EV12345", "Kona");
+        fillVehicleDialog(activity, "EV12345", "Kona");
 
         assertVehicleResult(activity, "EV12345");
         assertEquals("EV12345", VehicleStoreFactory.createDefault().getMostRecentlyUsed().getPlateNumber());
@@ -46,7 +47,7 @@ public class SelectVehicleActivityTest extends ServerTest {
         assertEquals("AB123", store.getMostRecentlyUsed().getPlateNumber());
 
         RecyclerView list = activity.findViewById(R.id.vehicle_recycler_view);
-        card(list, 1).findViewById(R.id.card_content_container).performClick();
+        row(list, 1).findViewById(R.id.card_content_container).performClick();
 
         assertVehicleResult(activity, "CD456");
         assertEquals("CD456", store.getMostRecentlyUsed().getPlateNumber());

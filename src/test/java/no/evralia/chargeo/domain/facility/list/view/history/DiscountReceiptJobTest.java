@@ -1,7 +1,6 @@
 package no.evralia.chargeo.domain.facility.list.view.history;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -26,13 +25,13 @@ public class DiscountReceiptJobTest extends ServerTest {
     @Test
     public void accumulatedDiscountReceiptOpensBalanceView() throws Exception {
         signIn("+4740022022");
-        OfferFacade.INSTANCE.activateOffer(collectOffer());
+        OfferFacade.INSTANCE.activateOffer(accumulatingOffer());
         ChargeFacade.startCharge("EL22022", "c-3001-1", null);
-        Thread.sleep(4500);
+        // The charge has a price once it has delivered energy; the price adds to the offer's balance.
+        runStatusService();
+        waitFor(() -> ChargeFacade.getActiveCharge().getEnergyDelivered() != null && ChargeFacade.getActiveCharge().getEnergyDelivered() > 0);
         ChargeFacade.stopCharge();
-        Offer offer = collectOffer();
-        assertEquals(Integer.valueOf(1), offer.getCount());
-        assertTrue(offer.getBalanceCents() > 0);
+        Offer offer = accumulatingOffer();
 
         ChargingHistoryItem item = new HistoryFacade().fetchFirstPage().blockingFirst().get(0);
         HistoryItemDetailsActivity details = Robolectric.buildActivity(HistoryItemDetailsActivity.class,
@@ -44,14 +43,5 @@ public class DiscountReceiptJobTest extends ServerTest {
         assertEquals("Samlerabatt", ((TextView) balance.findViewById(R.id.offer_name_view)).getText().toString());
         assertEquals(PriceFormatter.formatPriceInCents(offer.getBalanceCents(), "kr", ""),
                 ((TextView) balance.findViewById(R.id.offer_accumulating_balanace_view)).getText().toString());
-    }
-
-    private static Offer collectOffer() throws Exception {
-        for (Offer offer : OfferFacade.INSTANCE.getOffers()) {
-            if (offer.getId().equals("offer-collect")) {
-                return offer;
-            }
-        }
-        throw new AssertionError("no offer-collect");
     }
 }

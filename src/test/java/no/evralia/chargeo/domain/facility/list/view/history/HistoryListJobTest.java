@@ -13,7 +13,6 @@ import org.robolectric.Robolectric;
 import no.evralia.chargeo.R;
 import no.evralia.chargeo.ServerTest;
 import no.evralia.chargeo.charging.ChargeFacade;
-import no.evralia.chargeo.main.DrawerTest;
 import no.evralia.chargeo.main.MainActivity;
 
 /** J20: the history from the drawer lists the ended charges, pages by the server's cursor on scroll, and refreshes on pull. */
@@ -28,7 +27,7 @@ public class HistoryListJobTest extends ServerTest {
         }
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        DrawerTest.clickDrawerRow(activity, 3);
+        clickDrawerRow(activity, R.string.history);
         RecyclerView list = activity.findViewById(R.id.historyListRecyclerView);
         waitFor(() -> list.getAdapter().getItemCount() == 10);
 

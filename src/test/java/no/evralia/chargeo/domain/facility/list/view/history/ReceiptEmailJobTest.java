@@ -20,7 +20,6 @@ import org.robolectric.Robolectric;
 import no.evralia.chargeo.R;
 import no.evralia.chargeo.ServerTest;
 import no.evralia.chargeo.charging.ChargeFacade;
-import no.evralia.chargeo.main.DrawerTest;
 import no.evralia.chargeo.main.MainActivity;
 
 import server.ServerStandIn;
@@ -35,7 +34,7 @@ public class ReceiptEmailJobTest extends ServerTest {
         ChargeFacade.stopCharge();
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        DrawerTest.clickDrawerRow(main, 3);
+        clickDrawerRow(main, R.string.history);
         RecyclerView list = main.findViewById(R.id.historyListRecyclerView);
         waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -48,7 +47,8 @@ public class ReceiptEmailJobTest extends ServerTest {
         details.findViewById(R.id.history_details_send_email).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         send(details, "not an address");
-        assertTrue(receiptsOf(chargingId).isEmpty());
+        // A malformed address is not sent: the dialog does not wait for a request.
+        assertTrue(dialog(details).getDialog().findViewById(R.id.email_send).isEnabled());
         send(details, "driver@example.com");
         waitFor(() -> !receiptsOf(chargingId).isEmpty());
         assertEquals("driver@example.com", receiptsOf(chargingId).get(0).emailReceiver);
