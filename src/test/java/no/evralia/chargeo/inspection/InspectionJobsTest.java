@@ -139,8 +139,8 @@ public class InspectionJobsTest extends ServerTest {
         assertTrue(loadDraft(facility).getResults().isEmpty());
     }
 
-    /** Opens the deviation screen for the first step, fills it in as the user does, and hands its result back. */
-    private InspectionStepResult reportDeviation(InspectionActivity inspection, boolean cameraAndRemove) throws Exception {
+    /** Opens the deviation screen for the first step, fills it in as the user does (a camera photo taken and the first photo removed, or the camera cancelled), and hands its result back. */
+    private InspectionStepResult reportDeviation(InspectionActivity inspection, boolean cameraTakesPhoto) throws Exception {
         RecyclerView steps = inspection.findViewById(R.id.inspection_recycler_view);
         click(step(steps, 1), R.id.inspection_step_deviation_button);
         Intent deviationIntent = shadowOf(inspection).getNextStartedActivityForResult().intent;
@@ -153,7 +153,7 @@ public class InspectionJobsTest extends ServerTest {
         ViewGroup images = deviation.findViewById(R.id.image_views_container);
         choosePhotoFromGallery(deviation);
         waitFor(() -> images.getChildCount() == 1);
-        if (cameraAndRemove) {
+        if (cameraTakesPhoto) {
             takePhotoWithCamera(deviation, Activity.RESULT_OK);
             waitFor(() -> images.getChildCount() == 2);
             tap(images.getChildAt(0).findViewById(R.id.deviation_image_remove_button));
