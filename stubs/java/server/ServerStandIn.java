@@ -267,8 +267,8 @@ public class ServerStandIn {
         standIn.executor = Executors.newCachedThreadPool();
         standIn.server.setExecutor(standIn.executor);
         standIn.server.createContext("/", standIn::handle);
-        standIn.server.start();
         standIn.data.placeLogosOn("http://127.0.0.1:" + standIn.port());
+        standIn.server.start();
         return standIn;
     }
 
