@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,7 +27,7 @@ public class NavigateJobTest extends FacilitySteps {
         search(activity, "Aker");
 
         assertEquals(activity.getString(R.string.facility_list_navigate_title),
-                ((TextView) navigateRow(list(activity)).findViewById(R.id.facility_navigate_item_title)).getText().toString());
+                text(navigateRow(list(activity)), R.id.facility_navigate_item_title));
         navigateRow(list(activity)).performClick();
         assertEquals(activity.getString(R.string.facility_list_navigate_not_supported_toast), ShadowToast.getTextOfLatestToast());
 

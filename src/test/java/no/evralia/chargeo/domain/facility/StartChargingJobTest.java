@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -67,7 +66,7 @@ public class StartChargingJobTest extends FacilitySteps {
         StartChargingConnectorItem connectorItem = start.findViewById(R.id.start_charging_item_connector);
         assertEquals("c-2001-1", connectorItem.getConnector().id);
         assertEquals("Aker Brygge", connectorItem.getFacility().name);
-        assertEquals("Aker Brygge", ((TextView) start.findViewById(R.id.start_charging_layout_facility_name)).getText().toString());
+        assertEquals("Aker Brygge", text(start.findViewById(R.id.start_charging_layout), R.id.start_charging_layout_facility_name));
     }
 
     @Test
