@@ -163,12 +163,17 @@ public abstract class ServerTest {
         return main.getSupportFragmentManager().findFragmentByTag("FRAGMENT_TAG_CURRENT").requireView();
     }
 
-    /** Lays the list out, as a frame would, tall enough for all its rows, and returns the row at the position. */
+    /** Lays the list out and returns the row at the position. */
     public static View row(RecyclerView list, int position) {
+        layOut(list);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Lays the list out, as a frame would, tall enough for all its rows. */
+    public static void layOut(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     protected static String text(View root, int id) {

@@ -53,11 +53,11 @@ public class FacilityListJobTest extends FacilitySteps {
                 item.performClick();
             }
         }
-        waitFor(() -> facilityNames(list(activity)).size() == 2);
+        waitForFacilities(activity, 2);
         assertEquals(asList("Grünerløkka", "Oslo S P-hus"), facilityNames(list(activity)));
 
         viewsOf(activity, SlideUpExFacilitiesItem.class).get(0).performClick();
-        waitFor(() -> facilityNames(list(activity)).size() == 4);
+        waitForFacilities(activity, 4);
         assertTrue(ExFacilityStore.isEnabled());
         assertTrue(facilityNames(list(activity)).containsAll(asList("Lysaker Brygge", "Skøyen stasjon")));
     }

@@ -54,7 +54,7 @@ public class FacilityMapJobTest extends FacilitySteps {
         assertEquals("fac-2", ((Facility) result.getSerializableExtra(FacilityMapActivity.EXTRA_RESULT_FACILITY)).id);
 
         shadowOf(list).receiveResult(forMap.intent, Activity.RESULT_OK, result);
-        waitFor(() -> facilityNames(list(list)).size() == 1);
+        waitForFacilities(list, 1);
         assertEquals(singletonList("Aker Brygge"), facilityNames(list(list)));
     }
 

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,8 +47,14 @@ abstract class FacilitySteps extends ServerTest {
         signIn(phone);
         fixAt(59.9225, 10.759);
         FacilityActivity activity = openFacilityList(Robolectric.buildActivity(MainActivity.class).setup().get());
-        waitFor(() -> facilityNames(list(activity)).size() == 3);
+        waitForFacilities(activity, 3);
         return activity;
+    }
+
+    /** Waits until the list shows the number of facilities, reading it only between the screen's rebuilds, which run on a background thread. */
+    static void waitForFacilities(FacilityActivity activity, int count) {
+        SwipeRefreshLayout refresh = activity.findViewById(R.id.facility_list_swipe_refresh);
+        waitFor(() -> !refresh.isRefreshing() && facilityNames(list(activity)).size() == count);
     }
 
     /** Types the search text; the list filters as the text changes. */
@@ -60,9 +67,10 @@ abstract class FacilitySteps extends ServerTest {
     }
 
     static List<RecyclerView.ViewHolder> rows(RecyclerView list) {
+        layOut(list);
         List<RecyclerView.ViewHolder> rows = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            rows.add(list.getChildViewHolder(row(list, i)));
+            rows.add(list.findViewHolderForAdapterPosition(i));
         }
         return rows;
     }
