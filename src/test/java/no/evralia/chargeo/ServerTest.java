@@ -42,7 +42,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import no.evralia.chargeo.charging.ActiveChargeStore;
 import no.evralia.chargeo.charging.status.CheckStatusForegroundService;
+import no.evralia.chargeo.db.DatabaseSessionProvider;
 import no.evralia.chargeo.domain.external_facility.facility.ExFacilityStore;
+import no.evralia.chargeo.domain.facility.chargepoint.ChargePointStore;
 import no.evralia.chargeo.domain.facility.list.view.history.HistoryFacade;
 import no.evralia.chargeo.domain.facility.store.FacilityStore;
 import no.evralia.chargeo.domain.facility.store.PlugTypeMappingStore;
@@ -87,6 +89,9 @@ public abstract class ServerTest {
         ReflectionHelpers.setStaticField(ActiveChargeStore.class, "staticInstance", null);
         ReflectionHelpers.setStaticField(FacilityStore.class, "dao", null);
         ReflectionHelpers.setStaticField(ExFacilityStore.class, "dao", null);
+        // ChargePointStore's DAO is a Kotlin lazy, already made once: its value is set to this test's session's DAO.
+        ReflectionHelpers.setField(ReflectionHelpers.getStaticField(ChargePointStore.class, "dao$delegate"), "_value",
+                DatabaseSessionProvider.getSession().getDbChargePointDao());
         ReflectionHelpers.setStaticField(PlugTypeMappingStore.class, "dbPlugTypeMappingDao", null);
         ReflectionHelpers.setStaticField(LocationProvider.class, "staticLocation", null);
         ReflectionHelpers.setStaticField(TimestampUtils.class, "context", app);
