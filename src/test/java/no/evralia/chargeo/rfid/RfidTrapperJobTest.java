@@ -1,6 +1,7 @@
 package no.evralia.chargeo.rfid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -9,19 +10,32 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
+import kotlinx.coroutines.Job;
+
+import org.greenrobot.greendao.identityscope.IdentityScope;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import no.evralia.chargeo.R;
 import no.evralia.chargeo.ServerTest;
+import no.evralia.chargeo.db.DatabaseSessionProvider;
+import no.evralia.chargeo.domain.facility.Facility;
+import no.evralia.chargeo.domain.facility.FacilityFacade;
+import no.evralia.chargeo.domain.facility.store.FacilityStore;
 import no.evralia.chargeo.main.MainActivity;
 import no.evralia.chargeo.rfid.trapper.RfidTrapperActivity;
 import no.evralia.chargeo.rfid.trapper.RfidTrapperStartupActivity;
@@ -67,6 +81,51 @@ public class RfidTrapperJobTest extends ServerTest {
 
         shadowOf(startup).receiveResult(trapperIntent, Activity.RESULT_OK, null);
         assertTrue(startup.isFinishing());
+    }
+
+    @Test
+    public void pullWhileTheFirstFetchRunsLeavesEveryFacilityWithItsChargePoints() throws Exception {
+        signIn("+47 400 26 005");
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(59.9112);
+        here.setLongitude(10.7530);
+        Intent intent = FacilitySelectActivity.Companion.createLaunchIntent(RuntimeEnvironment.getApplication(), here);
+        List<Throwable> uncaught = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> uncaught.add(error));
+        // While the test holds the facility cache's lock, a save stops right after its delete, so saves that can overlap do.
+        IdentityScope<?, ?> facilityCache = ReflectionHelpers.getField(DatabaseSessionProvider.getSession().getDbFacilityDao(), "identityScope");
+        try {
+            facilityCache.lock();
+            FacilitySelectActivity select = Robolectric.buildActivity(FacilitySelectActivity.class, intent).setup().get();
+            Job opening = ReflectionHelpers.getField(select, "updateFacilitiesJob");
+            SwipeRefreshLayout refresh = select.findViewById(R.id.select_facility_refresh_layout);
+            ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(refresh, "mListener").onRefresh();
+            Job pulled = ReflectionHelpers.getField(select, "updateFacilitiesJob");
+            waitFor(() -> {
+                long fetching = fetchThreads(false);
+                return fetching > 0 && fetchThreads(true) == fetching;
+            });
+            facilityCache.unlock();
+            waitFor(() -> opening.isCompleted() && pulled.isCompleted());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+
+        assertEquals(List.of(), uncaught);
+        List<Facility> stored = FacilityStore.loadAll();
+        assertEquals(FacilityFacade.getFacilities().size(), stored.size());
+        for (Facility facility : stored) {
+            assertFalse(facility.id, facility.chargePoints.isEmpty());
+        }
+    }
+
+    /** How many threads run the screen's fetch and save now; with true, those of them that wait for the facility cache. */
+    private static long fetchThreads(boolean waitingForCache) {
+        return Thread.getAllStackTraces().values().stream().map(Arrays::toString)
+                .filter(stack -> stack.contains("FacilitySelectActivity$updateFacilities")
+                        && (!waitingForCache || stack.contains("IdentityScopeObject.clear")))
+                .count();
     }
 
     @Test

@@ -141,10 +141,12 @@ class FacilitySelectActivity : AppCompatActivity(), CoroutineScope {
     }
 
     private fun updateFacilities() {
-        // Cancelling the previous job keeps at most one fetch running when refreshes or location
-        // fixes arrive in quick succession.
-        updateFacilitiesJob?.cancel()
+        // A save under way does not stop when cancelled, so the new job waits for the one it
+        // replaces: at most one fetch runs when refreshes or location fixes arrive in quick succession.
+        val previousJob = updateFacilitiesJob
+        previousJob?.cancel()
         updateFacilitiesJob = launch(Dispatchers.IO) {
+            previousJob?.join()
             FacilityStore.saveAllFromDomain(FacilityFacade.getFacilities())
         }
     }
