@@ -3,15 +3,19 @@ package no.evralia.chargeo.inspection;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -30,6 +34,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import no.evralia.chargeo.R;
@@ -80,6 +85,28 @@ public class InspectionJobsTest extends ServerTest {
             order.add(((Facility) opened.getSerializableExtra("EXTRA_FACILITY")).id);
         }
         assertEquals(List.of("fac-3", "fac-1", "fac-2"), order);
+    }
+
+    /** A fix that comes after the facilities sorts the list again with distances; once the screen is gone, no updates are held. */
+    @Test
+    public void facilitiesToInspectFollowTheFixUntilTheScreenIsLeft() throws Exception {
+        signInWithPrivilegeCheck("+4741234519");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityController<InspectFacilitiesActivity> list = Robolectric.buildActivity(InspectFacilitiesActivity.class).setup();
+        RecyclerView rows = list.get().findViewById(R.id.inspect_facilities_recycler_view);
+        waitFor(() -> rows.getChildCount() == 3);
+        assertEquals("Aker Brygge", text(rows.getChildAt(0), R.id.facility_list_item_title));
+
+        fixAt(59.9226, 10.7589); // at Grünerløkka
+        waitFor(() -> "Grünerløkka".equals(text(row(rows, 0), R.id.facility_list_item_title)));
+        assertEquals(View.VISIBLE, row(rows, 0).findViewById(R.id.facility_list_item_distance).getVisibility());
+        assertEquals("Aker Brygge", text(row(rows, 2), R.id.facility_list_item_title));
+
+        list.pause().stop().destroy();
+        fixAt(59.9111, 10.7528);
+        idle();
+        assertTrue(shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners().isEmpty());
     }
 
     /** J29: OK a step, edit it back, leave, and come back to the saved draft. */
@@ -137,6 +164,27 @@ public class InspectionJobsTest extends ServerTest {
         assertArrayEquals(new String[] {photo}, record.report.items[0].deviationOrNull.images);
         assertEquals(photo, record.photos.get(0).fileName);
         assertTrue(loadDraft(facility).getResults().isEmpty());
+    }
+
+    /** With no camera app on the device, choosing the camera attaches no photo; a rotation keeps the step. */
+    @Test
+    public void cameraWithoutCameraAppAttachesNothingAndRotationKeepsTheStep() throws Exception {
+        Facility facility = signInAsInspectorFor("+4741234559", "fac-1");
+        InspectionActivity inspection = openInspection(facility);
+        click(step(inspection.findViewById(R.id.inspection_recycler_view), 1), R.id.inspection_step_deviation_button);
+        Intent deviationIntent = shadowOf(inspection).getNextStartedActivityForResult().intent;
+        ActivityController<DeviationActivity> controller = Robolectric.buildActivity(DeviationActivity.class, deviationIntent).setup();
+        String title = text(controller.get().getWindow().getDecorView(), R.id.title_view);
+
+        DeviationActivity deviation = controller.recreate().get();
+        assertEquals(title, text(deviation.getWindow().getDecorView(), R.id.title_view));
+        tap(deviation.findViewById(R.id.attachment_button));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.camera_button));
+        assertNull(shadowOf(deviation).getNextStartedActivityForResult());
+
+        shadowOf(deviation).clickMenuItem(R.id.inspection_finish);
+        InspectionStepResult result = (InspectionStepResult) shadowOf(deviation).getResultIntent().getSerializableExtra("INSPECTION_STEP_EXTRA");
+        assertTrue(result.getDeviation().getImages().isEmpty());
     }
 
     /** Opens the deviation screen for the first step, fills it in as the user does (a camera photo taken and the first photo removed, or the camera cancelled), and hands its result back. */

@@ -44,8 +44,8 @@ class DeviationModel {
   }
 
   /**
-   * The file name is registered before the camera is launched; a cancelled camera removes it
-   * again.
+   * The file name is registered before the camera is launched; a cancelled or missing camera
+   * removes it again.
    */
   void onNewImageAttachment(Uri fileUri) {
     createUri(fileUri);

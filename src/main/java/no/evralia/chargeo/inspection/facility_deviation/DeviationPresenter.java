@@ -172,6 +172,8 @@ class DeviationPresenter implements AttachmentDialogCallback, DeviationConnector
     if (intent.resolveActivity(view.getContext().getPackageManager()) != null) {
       // 1001 is the request code for the camera result.
       view.executeAttachmentIntent(intent, 1001);
+    } else {
+      onCameraCancelled();
     }
   }
 

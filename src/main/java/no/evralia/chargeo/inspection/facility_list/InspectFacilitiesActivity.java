@@ -93,6 +93,12 @@ public class InspectFacilitiesActivity extends AppCompatActivity
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        presenter.onDetach();
+    }
+
+    @Override
     public void hideProgressLoader() {
         progressbar.setVisibility(View.GONE);
     }

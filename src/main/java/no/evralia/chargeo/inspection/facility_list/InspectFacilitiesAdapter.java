@@ -13,8 +13,7 @@ import no.evralia.chargeo.domain.facility.list.FacilityListListener;
 import no.evralia.chargeo.domain.facility.list.view.FacilityItemLayout;
 
 /**
- * Rows bind against the location passed with the last list update; a location change alone does
- * not rebind them.
+ * Rows bind against the location passed with the last list update.
  */
 class InspectFacilitiesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 

@@ -27,6 +27,7 @@ class InspectFacilitiesListPresenter implements
     private InspectFacilitiesAdapter facilityListAdapter;
     private InspectFacilitiesModel model;
     private ErrorHandler errorHandler;
+    private LocationProvider locationProvider;
 
     /**
      * Order matters: the adapter must exist before the fetch can call back into it, and the error
@@ -53,9 +54,15 @@ class InspectFacilitiesListPresenter implements
     @SuppressLint("MissingPermission")
     private void initLocationProvider(boolean permission) {
         if (permission) {
-            // The provider is not kept in a field, so nothing here stops it later.
-            LocationProvider locationProvider = new LocationProvider(view.getContext(), this);
+            // Kept in a field so that onDetach stops it when the screen goes.
+            locationProvider = new LocationProvider(view.getContext(), this);
             locationProvider.start();
+        }
+    }
+
+    public void onDetach() {
+        if (locationProvider != null) {
+            locationProvider.stop();
         }
     }
 
@@ -90,9 +97,13 @@ class InspectFacilitiesListPresenter implements
 
     @Override
     public void onLocationChanged(Location location) {
-        // Only the model is updated; the adapter keeps its old location until the next list
-        // update.
+        // A list that is already shown is sorted again and rebound with the new location.
         model.updateLocation(location);
+        if (model.getFacilityList() != null) {
+            model.setFacilityList(model.getFacilityList());
+            facilityListAdapter.updateFacilityItems(model.getFacilityList(), model.getLocation());
+            facilityListAdapter.notifyDataSetChanged();
+        }
     }
 
     @Override
