@@ -219,8 +219,7 @@ class RfidStateView @JvmOverloads constructor(
     }
 
     /**
-     * Returns step 3 to its idle look, with the digit "3" and a normal-weight label. Its spinner
-     * is not touched here.
+     * Returns step 3 to its idle look, with the digit "3", a normal-weight label and no spinner.
      */
     private fun drawState3Default() {
         findViewById<ImageView>(R.id.rfid_state_icon_state_3).setImageResource(2131165282)
@@ -231,7 +230,8 @@ class RfidStateView @JvmOverloads constructor(
         findViewById<TextView>(R.id.rfid_state_text_state_3).text = context.getString(2131624270)
         findViewById<TextView>(R.id.rfid_state_text_state_3).setTypeface(null, Typeface.NORMAL)
         findViewById<TextView>(R.id.rfid_state_text_state_3).setTextColor(ContextCompat.getColor(context,2131034144))
-
+        findViewById<ProgressBar>(R.id.rfid_state_loading_indicator_state_3).visibility = View.GONE
+        findViewById<ProgressBar>(R.id.rfid_state_loading_indicator_state_3).animation?.cancel()
 
     }
 

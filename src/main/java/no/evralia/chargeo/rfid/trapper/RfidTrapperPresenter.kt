@@ -26,12 +26,12 @@ class RfidTrapperPresenter(val view: Contract.View) {
     private var disposable: Disposable? = null
     var selectedChargePoint: ChargePoint? = null
     var selectedFacility: Facility? = null
-    private var thread: Thread? = null
+    @Volatile private var thread: Thread? = null
     /**
      * Set before interrupting so the catch block can tell a deliberate stop from a real failure
-     * and skip the error report.
+     * and skip the error report; a worker that a new scan has replaced stays silent too.
      */
-    private var shutdown = false
+    @Volatile private var shutdown = false
     var nofTimeouts = 0
     /**
      * Delay before the second phase; replaced by the server's waitTime when it parses, otherwise
@@ -116,8 +116,8 @@ class RfidTrapperPresenter(val view: Contract.View) {
                             return@Runnable
                         }
                         // Here the sleep comes after the fetch, because the waitTime pause has
-                        // already run before the first check.
-                        Thread.sleep(pollingIntervalMs)
+                        // already run before the first check; a confirmed chip is reported at once.
+                        if (scanStatusResponse.status != TScanStatus.CONFIRMED) Thread.sleep(pollingIntervalMs)
                     } while (scanStatusResponse.status != TScanStatus.CONFIRMED)
 
                     Log.i(TAG,"Received second scan stauts response : ${scanStatusResponse.scanId}.  Status : ${scanStatusResponse.status}.  RFID : ${scanStatusResponse.rfid}")
@@ -128,7 +128,7 @@ class RfidTrapperPresenter(val view: Contract.View) {
 
                     onUI { view.rfidChipDetectedSecondTime(scanStatusResponse.rfid) }
                 } catch (e: Exception) {
-                    if (!shutdown) {
+                    if (!shutdown && thread == Thread.currentThread()) {
                         Log.w(TAG, "Detection failed!", e)
                         onUI { view.rfidChipDetectionError("Detection failed : ${e.message}") }
                     }

@@ -54,8 +54,7 @@ class FacilitySelectActivity : AppCompatActivity(), CoroutineScope {
         }
     }
 
-    override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Main
+    override val coroutineContext: CoroutineContext = Dispatchers.Main + Job()
 
     private lateinit var fusedLocationProviderClient: FusedLocationProviderClient
     /**
@@ -68,6 +67,13 @@ class FacilitySelectActivity : AppCompatActivity(), CoroutineScope {
     private var updateFacilitiesJob: Job? = null
 
     private var locationCallback: LocationCallback? = null
+
+    // Asks for high-accuracy fixes about every 2 seconds; each fix rebuilds the whole
+    // list.
+    private val locationRequest: LocationRequest =
+        LocationRequest().setInterval(TimeUnit.SECONDS.toMillis(2)).setFastestInterval(TimeUnit.SECONDS.toMillis(2)).setPriority(
+            LocationRequest.PRIORITY_HIGH_ACCURACY
+        )
 
     @SuppressLint("CallNeedsPermission")
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -97,9 +103,15 @@ class FacilitySelectActivity : AppCompatActivity(), CoroutineScope {
         getLocation(currentLocation.get() != null)
     }
 
+    override fun onResume() {
+        super.onResume()
+        // Updates removed in onPause are requested again when the screen comes back.
+        locationCallback?.let { fusedLocationProviderClient.requestLocationUpdates(locationRequest, it, Looper.myLooper()) }
+    }
+
     override fun onPause() {
         super.onPause()
-        // Updates stop when the screen pauses; they are only requested from onCreate.
+        // Updates stop when the screen pauses and start again in onResume.
         locationCallback?.let { fusedLocationProviderClient.removeLocationUpdates(it) }
     }
 
@@ -177,13 +189,6 @@ class FacilitySelectActivity : AppCompatActivity(), CoroutineScope {
                     }
                 }
             }
-
-            // Asks for high-accuracy fixes about every 2 seconds; each fix rebuilds the whole
-            // list.
-            val locationRequest: LocationRequest =
-                LocationRequest().setInterval(TimeUnit.SECONDS.toMillis(2)).setFastestInterval(TimeUnit.SECONDS.toMillis(2)).setPriority(
-                    LocationRequest.PRIORITY_HIGH_ACCURACY
-                )
 
             locationCallback = object : LocationCallback() {
                 override fun onLocationResult(locationResult: LocationResult) {
