@@ -38,9 +38,9 @@ public class NotificationCreator {
     private PendingIntent pendingIntent;
 
     private void createContent() {
-        // Only FINISHED, INTERRUPTED and NOT_FOUND_ON_SERVER set title and text; any other status
-        // keeps whatever the previous call left, or null on first use.
-        switch (activeCharge.getStatus()){
+        // Only FINISHED, INTERRUPTED and NOT_FOUND_ON_SERVER set title and text; any other status,
+        // or none, keeps whatever the previous call left, or null on first use.
+        if (activeCharge.getStatus() != null) switch (activeCharge.getStatus()){
             case FINISHED:
                 title = context.getString(2131624218);
                 text = context.getString(2131624216, activeCharge.getConnectorId());

@@ -1,5 +1,6 @@
 package no.evralia.chargeo.domain.facility;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -13,6 +14,8 @@ import org.junit.Test;
 
 import no.evralia.chargeo.R;
 import no.evralia.chargeo.ServerTest;
+import no.evralia.chargeo.charging.ActiveCharge;
+import no.evralia.chargeo.charging.ActiveChargeStore;
 import no.evralia.chargeo.charging.ChargeFacade;
 import no.evralia.chargeo.charging.ChargeStatus;
 
@@ -32,6 +35,21 @@ public class ChargeStatusJobTest extends ServerTest {
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         waitFor(() -> shadowOf(app).getNextStoppedService() != null);
         waitFor(() -> finishedNotification(notifications, app) != null);
+    }
+
+    @Test
+    public void chargeWithAStatusTheAppDoesNotKnowEndsTheServiceWithANotification() throws Exception {
+        signIn("+47 400 11 002");
+        Application app = RuntimeEnvironment.getApplication();
+        ChargeFacade.startCharge("EL11002", "c-1002-1", null);
+        // A status the app does not know is stored as none.
+        ActiveChargeStore.getInstance().save(new ActiveCharge.Builder(ChargeFacade.getActiveCharge()).status(null).build());
+        ChargeFacade.notifyStatusChanged();
+
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> shadowOf(app).getNextStoppedService() != null);
+        assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+        ChargeFacade.stopCharge();
     }
 
     private static Notification finishedNotification(NotificationManager notifications, Context context) {
