@@ -322,9 +322,9 @@ public class StartChargingActivity extends AppCompatActivity implements StartCha
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
-        // Leaving the screen cancels a pending start request, so its result is never delivered
+    protected void onDestroy() {
+        super.onDestroy();
+        // Closing the screen cancels a pending start request, so its result is never delivered
         // here.
         cancelStartChargingTask();
     }

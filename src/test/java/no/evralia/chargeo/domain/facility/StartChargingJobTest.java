@@ -11,6 +11,7 @@ import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -98,6 +99,19 @@ public class StartChargingJobTest extends FacilitySteps {
         assertEquals("c-1001-1", ChargeFacade.getActiveCharge().getConnectorId());
         pressPositive();
         waitFor(start::isFinishing);
+        endCharge();
+    }
+
+    @Test
+    public void startRequestGoesOnWhileTheUserLeavesBrieflyAndFinishesTheScreenOnReturn() throws Exception {
+        signIn("+47 400 80 805");
+        useNewCardAndVehicle("EL80805");
+        ActivityController<StartChargingActivity> start = Robolectric.buildActivity(StartChargingActivity.class, startIntent("fac-3", "c-3001-1")).setup();
+        start.get().findViewById(R.id.start_charging_layout_start).performClick();
+        start.pause().resume();
+
+        waitFor(start.get()::isFinishing);
+        assertEquals("c-3001-1", ChargeFacade.getActiveCharge().getConnectorId());
         endCharge();
     }
 
