@@ -2,6 +2,7 @@ package no.evralia.chargeo.domain.facility;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -11,17 +12,23 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SwitchCompat;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import no.evralia.chargeo.R;
 import no.evralia.chargeo.domain.external_facility.facility.ExFacilityStore;
 import no.evralia.chargeo.domain.facility.list.view.SlideUpExFacilitiesItem;
 import no.evralia.chargeo.domain.facility.list.view.SlideUpPlugTypeItem;
+import no.evralia.chargeo.transport.TPlugTypeMapping;
 import no.evralia.chargeo.util.MatchMarker;
 import no.evralia.chargeo.util.location.DistanceFormatter;
 
@@ -60,6 +67,26 @@ public class FacilityListJobTest extends FacilitySteps {
         waitForFacilities(activity, 4);
         assertTrue(ExFacilityStore.isEnabled());
         assertTrue(facilityNames(list(activity)).containsAll(asList("Lysaker Brygge", "Skøyen stasjon")));
+    }
+
+    @Test
+    public void plugTypeRenamedByTheServerStillTogglesWhenTheListComesBack() throws Exception {
+        listAtGrunerlokka("+47 400 50 503");
+        TPlugTypeMapping chademo = ReflectionHelpers.<TPlugTypeMapping[]>getField(ReflectionHelpers.getField(server, "data"), "plugTypeMapping")[2];
+        chademo.filterName = "CHAdeMO DC";
+        try {
+            // The panel is built from the stored plug types; the list's fetch then stores the renamed one.
+            ActivityController<FacilityActivity> controller = Robolectric.buildActivity(FacilityActivity.class).setup();
+            waitForFacilities(controller.get(), 3);
+            controller.pause().resume();
+
+            SlideUpPlugTypeItem row = viewsOf(controller.get(), SlideUpPlugTypeItem.class).get(2);
+            assertEquals("CHAdeMO", text(row, R.id.slide_up_item_type_name));
+            row.performClick();
+            assertFalse(((SwitchCompat) row.findViewById(R.id.slide_up_item_switch)).isChecked());
+        } finally {
+            chademo.filterName = "CHAdeMO";
+        }
     }
 
     @Test

@@ -78,12 +78,13 @@ public class SlideUpPlugTypeItem extends LinearLayout {
 
     /**
      * Reloads by filter name so changes saved by other items show; when nothing is stored,
-     * plugTypeMapping becomes null and later calls on it will fail.
+     * plugTypeMapping keeps the mapping the item was built with.
      */
     public void refreshSwitch() {
         String filterName = plugTypeMapping.getFilterName();
-        plugTypeMapping = PlugTypeMappingStore.load(filterName);
-        if (plugTypeMapping != null) {
+        PlugTypeMapping storedMapping = PlugTypeMappingStore.load(filterName);
+        if (storedMapping != null) {
+            plugTypeMapping = storedMapping;
             filterSwitch.setChecked(plugTypeMapping.isActive());
         } else {
             Crashlytics.log(Log.WARN, "SlideUpPlugTypeItem", "No PlugTypeMapping found for filter:" + filterName);
