@@ -51,7 +51,7 @@ abstract class FacilitySteps extends ServerTest {
         return activity;
     }
 
-    /** Waits until the list shows the number of facilities, reading it only between the screen's rebuilds, which run on a background thread. */
+    /** Waits until the list shows the number of facilities, reading it only between the screen's rebuilds. */
     static void waitForFacilities(FacilityActivity activity, int count) {
         SwipeRefreshLayout refresh = activity.findViewById(R.id.facility_list_swipe_refresh);
         waitFor(() -> !refresh.isRefreshing() && facilityNames(list(activity)).size() == count);

@@ -21,7 +21,6 @@ import butterknife.Unbinder;
 import io.reactivex.Completable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -257,8 +256,8 @@ public class FacilityListFragment extends Fragment implements FacilityListListen
     }
 
     public void onAllFacilitiesSettingChanged(String input) {
-        // Runs from the io thread in onAllFacilitiesSettingChanged(), so the running tasks are
-        // cancelled off the main thread.
+        // Runs from the main thread in onAllFacilitiesSettingChanged(), like the fetches it
+        // cancels.
         cancelAsyncTask();
         // When external facilities are on, the list is rebuilt later in onPostExFacilityFetch;
         // otherwise it is rebuilt now from the data already held.
@@ -444,10 +443,10 @@ public class FacilityListFragment extends Fragment implements FacilityListListen
         // Only one filter or settings job runs at a time; a new change replaces the pending one.
         disposeSettingChangedDisposable();
         setRefreshView();
-        // The filter rebuild runs on the io thread and the adapter is told on the main thread once
-        // it is done.
+        // The filter rebuild runs on the main thread, which also reads the items, and the adapter
+        // is told once it is done.
         settingChangedDisposable = Completable.fromAction(() -> refreshFilterAsync(getQuery()))
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::setFacilityItems);
     }
@@ -457,7 +456,7 @@ public class FacilityListFragment extends Fragment implements FacilityListListen
         disposeSettingChangedDisposable();
         setRefreshView();
         settingChangedDisposable = Completable.fromAction(() -> onAllFacilitiesSettingChanged(getQuery()))
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(() -> onAllFacilitiesSettingChangeExecuted());
     }
