@@ -4,8 +4,11 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -22,6 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import no.evralia.chargeo.R;
@@ -67,6 +71,24 @@ public class FacilityListJobTest extends FacilitySteps {
         waitForFacilities(activity, 4);
         assertTrue(ExFacilityStore.isEnabled());
         assertTrue(facilityNames(list(activity)).containsAll(asList("Lysaker Brygge", "Skøyen stasjon")));
+    }
+
+    @Test
+    public void plugTypeChangedWhileTheListLoadsFiltersTheFacilitiesOnceLoaded() throws Exception {
+        listAtGrunerlokka("+47 400 50 504");
+        // The list's fetch is held until the plug type has been changed.
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        FacilityActivity activity = Robolectric.buildActivity(FacilityActivity.class).setup().get();
+        SlideUpPlugTypeItem row = viewsOf(activity, SlideUpPlugTypeItem.class).get(0);
+        assertEquals("Type 2", text(row, R.id.slide_up_item_type_name));
+        row.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        held.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
+        waitForFacilities(activity, 2);
+        assertEquals(asList("Grünerløkka", "Oslo S P-hus"), facilityNames(list(activity)));
     }
 
     @Test

@@ -270,10 +270,10 @@ public class FacilityListFragment extends Fragment implements FacilityListListen
     }
 
     public void refreshFilterAsync(String input) {
-        cancelAsyncTask();
         // Does nothing until the first populate has built the items, so an early filter change
-        // cannot work on an empty list.
+        // cannot work on an empty list nor cancel the fetch that builds it.
         if (listItemsController.itemsWasCreated()) {
+            cancelAsyncTask();
             listItemsController.createItems(facilities, exFacilities);
             listItemsController.setFilterAsync(input);
             listItemsController.setFacilityItems();
