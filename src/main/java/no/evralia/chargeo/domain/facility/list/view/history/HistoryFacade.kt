@@ -83,8 +83,8 @@ class HistoryFacade {
     }
 
     private fun mapResponse(response: TChargingHistoryResponse?): List<ChargingHistoryItem>? {
-        // Null items give a null result, and updateCache turns that into an empty cache.
-        if (response == null || response.items == null) return null
+        // Null items give an empty list, so the cache becomes empty.
+        if (response == null || response.items == null) return ArrayList()
         val list = ArrayList<ChargingHistoryItem>()
 
         if (response.items != null) {
