@@ -64,7 +64,7 @@ class HistoryItemAdapter(private val clickListener: ItemClickListener?) : Recycl
                 // An equal item is swapped in at its current position so the row keeps its place;
                 // only unmatched items are inserted.
                 if (!findAndReplace(historyItem)) {
-                    addHistoryItem(historyItem)
+                    addHistoryItem(list.indexOf(historyItem), historyItem)
                 }
             }
         } else {
@@ -119,10 +119,10 @@ class HistoryItemAdapter(private val clickListener: ItemClickListener?) : Recycl
         }
     }
 
-    private fun addHistoryItem(item: ChargingHistoryItem) {
-        // New items go to the top, so items arriving in a replace call appear above those already
-        // held.
-        historyItems.add(0, item)
+    private fun addHistoryItem(position: Int, item: ChargingHistoryItem) {
+        // New items go to their place in the incoming list; the items before it are already held
+        // in that order.
+        historyItems.add(position, item)
         this.notifyItemInserted(historyItems.indexOf(item))
     }
 
