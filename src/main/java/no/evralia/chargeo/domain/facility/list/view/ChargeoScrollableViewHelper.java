@@ -59,9 +59,8 @@ public class ChargeoScrollableViewHelper {
                             - layoutManager.getDecoratedTop(topItem);
                 } else {
                     View bottomItem = recyclerView.getChildAt(recyclerView.getChildCount() - 1);
-                    // Multiplies by the full item count minus one rather than the rows below the
-                    // last visible one.
-                    return ((recyclerView.getAdapter().getItemCount() - 1) * layoutManager.getDecoratedMeasuredHeight(bottomItem))
+                    // Uses the same equal-row-height estimate for the rows below the last visible one.
+                    return ((recyclerView.getAdapter().getItemCount() - recyclerView.getChildLayoutPosition(bottomItem) - 1) * layoutManager.getDecoratedMeasuredHeight(bottomItem))
                             + layoutManager.getDecoratedBottom(bottomItem) - recyclerView.getBottom();
                 }
             }
