@@ -114,7 +114,8 @@ class HistoryListFragment : Fragment(), ChargingHistoryContract.View, HistoryIte
 
     private fun fetchFirstPage() {
         // Each fetch replaces the model, so currentlyLoading and onDestroyView refer only to the
-        // latest request.
+        // latest request; the replaced model's request is disposed.
+        chargingHistoryModel?.disposeDisposable()
         chargingHistoryModel = ChargingHistoryFirstPageModel(historyFacade, this)
         chargingHistoryModel?.fetchHistory()
     }
