@@ -19,11 +19,11 @@ import no.evralia.chargeo.util.DateTimeFormatter
 class HistoryFacade {
 
     /**
-     * This instance field is the cursor used for paging; clearCache resets only the companion's
-     * cursor, not this one.
+     * This instance field is the cursor used for paging; it starts at the companion's cursor, the
+     * one that came with the cached first page, and clearCache resets only the companion's.
      */
-    private var currentCursor: String? = null
-    private var didLoadLastPage = false
+    private var currentCursor: String? = Companion.currentCursor
+    private var didLoadLastPage = hasCachedItems() && currentCursor == null
 
     fun hasMorePages(): Boolean {
         return !didLoadLastPage
@@ -52,14 +52,15 @@ class HistoryFacade {
         // A new list is assigned, not cleared, so lists returned earlier by getFirstPageCache keep
         // their old contents.
         firstPageCache = ArrayList()
+        Companion.currentCursor = currentCursor
         if (list != null) {
             firstPageCache.addAll(list)
         }
     }
 
     /**
-     * Run fetchFirstPage first; before that the cursor is null, and this fetches the first page
-     * again.
+     * Run fetchFirstPage first, or start with a cached first page; otherwise the cursor is null,
+     * and this fetches the first page again.
      */
     fun fetchNextPage(): Observable<List<ChargingHistoryItem>?> {
         return Observable.fromCallable { fetchHistory(currentCursor) }

@@ -23,11 +23,7 @@ public class HistoryListJobTest extends ServerTest {
 
     @Test
     public void drawerHistoryPagesAndRefreshes() throws Exception {
-        signIn("+47 400 20 201");
-        for (int i = 0; i < 11; i++) {
-            ChargeFacade.startCharge("EL20201", "c-2001-1", null);
-            ChargeFacade.stopCharge();
-        }
+        signInWithElevenEndedCharges("+47 400 20 201", "EL20201");
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         clickDrawerRow(activity, R.string.history);
@@ -46,6 +42,31 @@ public class HistoryListJobTest extends ServerTest {
         pull(activity.findViewById(R.id.historyListSwipeRefresh));
         waitFor(() -> list.findViewHolderForAdapterPosition(0) != null && "c-1002-2".equals(
                 ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.historyListItemTitle)).getText().toString()));
+    }
+
+    @Test
+    public void historyOpenedAgainFromItsCachePagesOnAfterTheFirstPage() throws Exception {
+        signInWithElevenEndedCharges("+47 400 20 202", "EL20202");
+        ChargeFacade.deleteCharge();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        clickDrawerRow(activity, R.string.history);
+        waitFor(() -> ((RecyclerView) activity.findViewById(R.id.historyListRecyclerView)).getAdapter().getItemCount() == 11);
+
+        clickDrawerRow(activity, R.string.my_vehicles);
+        clickDrawerRow(activity, R.string.history);
+        RecyclerView list = activity.findViewById(R.id.historyListRecyclerView);
+        assertEquals(11, list.getAdapter().getItemCount());
+        list.scrollToPosition(10);
+        waitFor(() -> list.getAdapter().getItemViewType(10) == list.getAdapter().getItemViewType(9));
+        assertEquals(11, list.getAdapter().getItemCount());
+    }
+
+    private static void signInWithElevenEndedCharges(String phoneNumber, String plateNumber) throws Exception {
+        signIn(phoneNumber);
+        for (int i = 0; i < 11; i++) {
+            ChargeFacade.startCharge(plateNumber, "c-2001-1", null);
+            ChargeFacade.stopCharge();
+        }
     }
 
     /** What the layout does when a pull passes its trigger distance: it calls the screen's refresh listener. */
