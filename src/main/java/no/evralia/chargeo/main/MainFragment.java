@@ -1,5 +1,6 @@
 package no.evralia.chargeo.main;
 
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -606,8 +607,12 @@ public class MainFragment extends Fragment implements MainFragmentContract.View,
         final String appPackageName = "no.evralia.chargeo";
         // The market URI opens the store listing for this package. Request code 10001 is not
         // handled in onActivityResult.
-        startActivityForResult(new Intent(Intent.ACTION_VIEW,
-                Uri.parse("market://details?id=" + appPackageName)), 10001);
+        try {
+            startActivityForResult(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("market://details?id=" + appPackageName)), 10001);
+        } catch (ActivityNotFoundException e) {
+            // No app on the device opens the store listing; the user stays on this screen.
+        }
     }
 
     @Override

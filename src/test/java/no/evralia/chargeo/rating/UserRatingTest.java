@@ -1,6 +1,8 @@
 package no.evralia.chargeo.rating;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +14,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import no.evralia.chargeo.R;
 import no.evralia.chargeo.ServerTest;
@@ -33,6 +36,19 @@ public class UserRatingTest extends ServerTest {
         Intent store = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=no.evralia.chargeo", store.getDataString());
+    }
+
+    @Test
+    public void yesOnADeviceWithoutAStoreAppLeavesTheMainScreenOpen() throws Exception {
+        UserRatingDialog dialog = ratingDialog("+4741234560", "c-1002-2");
+        Activity main = dialog.requireActivity();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+
+        press(dialog, R.id.startRatingButton);
+        press(dialog, R.id.startRatingButton);
+
+        assertFalse(main.isFinishing());
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test
