@@ -1,15 +1,19 @@
 package no.evralia.chargeo.payment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.preference.PreferenceManager;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import no.evralia.chargeo.R;
@@ -42,5 +46,24 @@ public class PaymentOptionsTest extends ServerTest {
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         assertEquals(card, shadow.getResultIntent().getSerializableExtra("EXTRA_PAYMENT_OPTION"));
         assertEquals(card.referenceId, PaymentOptionStore.getInstance().getMostRecentlyUsed().referenceId);
+    }
+
+    /** An earlier version stored the card's reference and number in the default preferences; one without its number is not carried over. */
+    @Test
+    public void anOldCardWithoutItsNumberIsNotListed() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("PaymentCardStore.cardReference", "old-card").commit();
+        signIn("+4741000202");
+
+        // The server answers nothing yet, so the screens show what the app has stored.
+        synchronized (server) {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            assertEquals(View.VISIBLE, main.findViewById(R.id.main_welcome_card).getVisibility());
+            clickDrawerRow(main, R.string.payment);
+            RecyclerView list = currentScreen(main).findViewById(R.id.information_list);
+            layOut(list);
+            assertEquals(0, list.getAdapter().getItemCount());
+        }
+        assertFalse(PaymentOptionStore.getInstance().hasPaymentOptions());
     }
 }

@@ -32,7 +32,11 @@ public class PaymentOptionStore {
 
     private void addPaymentCardFromPreviousVersion() {
         if (PaymentCardStore.hasCard()) {
-            addPaymentOption(PaymentCardStore.getPaymentCard());
+            // An old card without a masked number gives no option, so nothing is added for it.
+            PaymentOption paymentCard = PaymentCardStore.getPaymentCard();
+            if (paymentCard != null) {
+                addPaymentOption(paymentCard);
+            }
             PaymentCardStore.clear();
         }
     }
