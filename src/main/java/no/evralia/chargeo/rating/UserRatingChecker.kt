@@ -46,16 +46,16 @@ class UserRatingChecker(context: Context, private val callback: UserRatingChecke
     }
 
     /**
-     * Runs the request off the main thread and delivers the result on it; no error handler is
-     * given, so a failing request reaches the RxJava error path.
+     * Runs the request off the main thread and delivers the result on it; a failing request shows
+     * no dialog.
      */
     fun fetchRatingQuery() {
         disposable = Single.fromCallable { UserRatingRequest.getUserRating() }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { response ->
+                .subscribe({ response ->
                     onRatingRetrieved(response.startRating)
-                }
+                }, { })
     }
 
     private fun onRatingRetrieved(shouldShowDialog: Boolean) {
