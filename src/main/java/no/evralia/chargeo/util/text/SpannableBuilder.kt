@@ -14,12 +14,11 @@ class SpannableBuilder(private val string: String) {
     private var spannablePartEnd: Int = 0
 
     fun setSpannablePart(spannablePartString: String): SpannableBuilder {
-        spannablePart = spannablePartString
-
-        // Only the first occurrence is used; if the part is absent indexOf gives -1, so start is
-        // -1 and end is length - 1.
-        spannablePartStart = string.indexOf(spannablePartString)
-        spannablePartEnd = spannablePartStart + spannablePartString.length
+        // Only the first occurrence is used; a part that is absent from the text is not set and
+        // spans 0..0, so nothing is underlined, clickable or coloured.
+        spannablePart = spannablePartString.takeIf { string.contains(it) }
+        spannablePartStart = spannablePart?.let { string.indexOf(it) } ?: 0
+        spannablePartEnd = spannablePart?.let { spannablePartStart + it.length } ?: 0
 
         return this
     }
