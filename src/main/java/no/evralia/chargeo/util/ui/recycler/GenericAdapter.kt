@@ -9,7 +9,8 @@ import androidx.recyclerview.widget.RecyclerView
 class GenericAdapter(private val context: Context): RecyclerView.Adapter<GenericAdapter.ViewHolder>() {
 
     /**
-     * View type id to one binder instance per binder class; ids start at 1 and grow by one.
+     * View type id to one binder instance per binder class and layout id; ids start at 1 and grow
+     * by one.
      */
     private val map: MutableMap<Int, ViewBinder> = mutableMapOf()
     private val layoutList: MutableList<ViewBinder> = mutableListOf()
@@ -36,11 +37,11 @@ class GenericAdapter(private val context: Context): RecyclerView.Adapter<Generic
     }
 
     private fun registerType(binder: ViewBinder) {
-        // Types are keyed by class, so the first instance of a class is the one whose layout id is
-        // inflated for every item of that class.
+        // Types are keyed by class and layout id, so the first instance of a class with a layout id
+        // is the one whose layout is inflated for every item of that class and layout id.
         for (binder_ in map.values) {
-            if (binder_.javaClass == binder.javaClass) {
-                // Class already exists in map
+            if (binder_.javaClass == binder.javaClass && binder_.getLayoutResourceId() == binder.getLayoutResourceId()) {
+                // Class and layout id already exist in map
                 return
             }
         }
@@ -52,7 +53,7 @@ class GenericAdapter(private val context: Context): RecyclerView.Adapter<Generic
     private fun findViewType(i: Int): Int {
         val vb_class = layoutList[i].javaClass
         for (m in map) {
-            if (m.value.javaClass == vb_class) {
+            if (m.value.javaClass == vb_class && m.value.getLayoutResourceId() == layoutList[i].getLayoutResourceId()) {
                 return m.key
             }
         }
