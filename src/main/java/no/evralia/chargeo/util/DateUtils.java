@@ -12,9 +12,13 @@ public class DateUtils {
 
     /**
      * Shared SimpleDateFormat is not thread-safe; concurrent parse or format calls can corrupt
-     * results. The 'Z' is a literal, so no time zone conversion happens.
+     * results. The 'Z' is a literal, so the formatter is set to UTC to match it.
      */
     private static final DateFormat isoDatetimeFormatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault());
+
+    static {
+        isoDatetimeFormatter.setTimeZone(TimeZone.getTimeZone("UTC"));
+    }
 
     static String getTime(Date date) {
         // Locale.US keeps day and month names in English regardless of device language.
