@@ -21,9 +21,10 @@ public class LoginActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(2131427422);
 
-        // This runs on every onCreate, so after recreation any restored fragment is replaced with
-        // a fresh request-code fragment.
-        addRequestCodeFragment();
+        // After recreation the restored fragment stays, so the user keeps the login step reached.
+        if (savedInstanceState == null) {
+            addRequestCodeFragment();
+        }
     }
 
     private void addRequestCodeFragment() {

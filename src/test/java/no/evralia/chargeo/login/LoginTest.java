@@ -14,6 +14,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import no.evralia.chargeo.R;
@@ -39,7 +40,7 @@ public class LoginTest extends ServerTest {
     @Test
     public void codeFromServerOpensMainWithAccountStored() {
         String phone = "+4741234569";
-        LoginActivity login = requestCode(phone);
+        LoginActivity login = requestCode(phone).get();
 
         submit(login, R.id.login_verify_code_input_layout, R.id.login_submit_code, server.lastCodeFor(phone));
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
@@ -56,7 +57,7 @@ public class LoginTest extends ServerTest {
     @Test
     public void wrongCodeShowsServerError() {
         String phone = "+4741234562";
-        LoginActivity login = requestCode(phone);
+        LoginActivity login = requestCode(phone).get();
         String wrongCode = "0000".equals(server.lastCodeFor(phone)) ? "1111" : "0000";
 
         submit(login, R.id.login_verify_code_input_layout, R.id.login_submit_code, wrongCode);
@@ -65,6 +66,18 @@ public class LoginTest extends ServerTest {
         assertEquals("The code is not valid", latestDialogMessage());
         assertNull(shadowOf(login).getNextStartedActivity());
         assertFalse(new AccountPersistor(login).hasToken());
+    }
+
+    @Test
+    public void theCodeStepStaysWhenTheScreenIsRecreated() {
+        String phone = "+4741234563";
+        ActivityController<LoginActivity> controller = requestCode(phone);
+
+        LoginActivity login = controller.recreate().get();
+        submit(login, R.id.login_verify_code_input_layout, R.id.login_submit_code, server.lastCodeFor(phone));
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+
+        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -79,12 +92,13 @@ public class LoginTest extends ServerTest {
         assertTrue(login.getFragmentManager().findFragmentById(R.id.login_fragment_container) instanceof RequestCodeFragment);
     }
 
-    private LoginActivity requestCode(String phone) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+    private ActivityController<LoginActivity> requestCode(String phone) {
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity login = controller.get();
         submit(login, R.id.login_phone_number_input_layout, R.id.login_submit_phone_number, phone);
         waitFor(() -> login.getFragmentManager().findFragmentById(R.id.login_fragment_container) instanceof VerifyCodeFragment
                 && login.findViewById(R.id.login_verify_code_input_layout) != null);
-        return login;
+        return controller;
     }
 
     private static void submit(LoginActivity login, int inputId, int buttonId, String text) {
