@@ -92,6 +92,13 @@ class OfferDetailsActivity : AppCompatActivity() {
         disposeDisposable()
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putSerializable(OFFER_EXTRA, offer)
+        outState.putSerializable(DISCOUNT_RECEIPT_EXTRA, discountReceipt)
+        outState.putString(DISCOUNT_DATE_EXTRA, discountDate)
+    }
+
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {
         if (item?.itemId == android.R.id.home) {
             //back button of toolbar

@@ -19,6 +19,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import no.evralia.chargeo.R;
@@ -60,6 +61,18 @@ public class OffersJobTest extends ServerTest {
         toggle(details);
         waitFor(() -> details.getString(R.string.inactive).equals(state.getText().toString()));
         assertFalse(OfferFacade.INSTANCE.getOffers().get(1).getActive());
+    }
+
+    @Test
+    public void offerDetailsStillShowTheOfferWhenTheScreenIsRecreated() throws Exception {
+        signIn("+47 400 23 002");
+        ActivityController<OfferDetailsActivity> controller = Robolectric.buildActivity(OfferDetailsActivity.class,
+                OfferDetailsActivity.Companion.createLaunchIntent(RuntimeEnvironment.getApplication(), accumulatingOffer())).setup();
+
+        OfferDetailsActivity details = controller.recreate().get();
+
+        assertEquals("Samlerabatt", ((TextView) details.findViewById(R.id.offer_name_view)).getText().toString());
+        assertEquals(details.getString(R.string.inactive), ((TextView) details.findViewById(R.id.offer_active_view)).getText().toString());
     }
 
     @Test
