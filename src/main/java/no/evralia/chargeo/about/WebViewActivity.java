@@ -3,6 +3,7 @@ package no.evralia.chargeo.about;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Base64;
 import android.view.MenuItem;
 import android.view.View;
 import android.webkit.WebChromeClient;
@@ -11,6 +12,8 @@ import android.widget.ProgressBar;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+
+import java.nio.charset.StandardCharsets;
 
 import no.evralia.chargeo.R;
 
@@ -104,8 +107,10 @@ public class WebViewActivity extends AppCompatActivity {
       }
     } else if (webViewDefinition instanceof WebViewContentDefinition) {
       WebViewContentDefinition contentDefinition = (WebViewContentDefinition) webViewDefinition;
-      // Content is passed to loadData with an explicit UTF-8 charset in the MIME type.
-      webView.loadData(contentDefinition.getContent(), "text/html; charset=utf-8", "UTF-8");
+      // Content is passed to loadData as base64 of its UTF-8 bytes, with the charset in the MIME
+      // type, so characters such as '#' and '%' reach the page as they are.
+      webView.loadData(Base64.encodeToString(contentDefinition.getContent().getBytes(StandardCharsets.UTF_8),
+          Base64.NO_WRAP), "text/html; charset=utf-8", "base64");
     }
   }
 
