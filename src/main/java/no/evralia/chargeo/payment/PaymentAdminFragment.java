@@ -203,8 +203,8 @@ public class PaymentAdminFragment extends Fragment {
 
         DialogFactory.showCancelRetryDialog(getActivity(), displayMessage,
                 (dialog, choice) -> deleteCard(paymentCardView));
-        // Passing null leaves none of the managed views shown.
-        visibility.setVisibleView(null);
+        // The delete failed, so the options are still there and stay shown.
+        showAppropriateView();
     }
 
     private void onDeleteCardSuccess(PaymentOption paymentOption) {
@@ -285,7 +285,10 @@ public class PaymentAdminFragment extends Fragment {
         Disposable disposable = Single.fromCallable(PaymentFacade::getPaymentOptions)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::onPaymentOptionsUpdated, throwable -> showError(errorMessageResolver.getDisplayMessage(throwable)));
+                .subscribe(this::onPaymentOptionsUpdated, throwable -> {
+                    showError(errorMessageResolver.getDisplayMessage(throwable));
+                    showAppropriateView();
+                });
         compositeDisposable.add(disposable);
     }
 

@@ -11,6 +11,8 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.net.ServerSocket;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -30,10 +32,7 @@ public class PaymentOptionsTest extends ServerTest {
         PaymentOptionStore.getInstance().clear();
         PaymentOption card = CardPage.registerCard();
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        clickDrawerRow(main, R.string.payment);
-        RecyclerView list = currentScreen(main).findViewById(R.id.information_list);
-        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        RecyclerView list = paymentScreen(1);
         assertEquals("**** **** **** 1111", text(row(list, 0), R.id.payment_option_title));
 
         SelectPaymentOptionActivity select = Robolectric.buildActivity(SelectPaymentOptionActivity.class).setup().get();
@@ -65,5 +64,34 @@ public class PaymentOptionsTest extends ServerTest {
             assertEquals(0, list.getAdapter().getItemCount());
         }
         assertFalse(PaymentOptionStore.getInstance().hasPaymentOptions());
+    }
+
+    @Test
+    public void aFailedFetchWithNoStoredOptionsEndsOnTheInfoCard() throws Exception {
+        signIn("+4741000203");
+        PaymentOptionStore.getInstance().clear();
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        System.setProperty("chargeo.host", "http://127.0.0.1:" + closedPort);
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            clickDrawerRow(main, R.string.payment);
+            View spinner = currentScreen(main).findViewById(R.id.progress_bar);
+            waitFor(() -> spinner.getVisibility() == View.GONE);
+            assertEquals(View.VISIBLE, currentScreen(main).findViewById(R.id.payment_info_card).getVisibility());
+        } finally {
+            System.setProperty("chargeo.host", "http://127.0.0.1:" + server.port());
+        }
+    }
+
+    /** Opens the payment screen from the drawer of a new main screen, once it lists the number of options. */
+    static RecyclerView paymentScreen(int options) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        clickDrawerRow(main, R.string.payment);
+        RecyclerView list = currentScreen(main).findViewById(R.id.information_list);
+        waitFor(() -> list.getAdapter().getItemCount() == options);
+        return list;
     }
 }
