@@ -93,7 +93,7 @@ public class RegisterPaymentActivity extends AppCompatActivity {
     }
 
     /**
-     * Work is disposed only when the activity is finishing, so a pause for a dialog or the
+     * Work is disposed when the activity is finishing or destroyed, so a pause for a dialog or the
      * background keeps fetches alive.
      */
     @Override
@@ -102,6 +102,12 @@ public class RegisterPaymentActivity extends AppCompatActivity {
         if (isFinishing()) {
             disposeCompositeDisposable();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        disposeCompositeDisposable();
     }
 
     private void disposeCompositeDisposable() {

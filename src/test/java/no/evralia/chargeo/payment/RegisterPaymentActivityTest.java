@@ -1,11 +1,13 @@
 package no.evralia.chargeo.payment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -15,6 +17,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 import no.evralia.chargeo.R;
@@ -58,5 +61,25 @@ public class RegisterPaymentActivityTest extends ServerTest {
         RecyclerView list = currentScreen(main).findViewById(R.id.information_list);
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("**** **** **** 1111", text(row(list, 0), R.id.payment_option_title));
+    }
+
+    /** The screen turns while the registration address loads: only the new screen gets it. */
+    @Test
+    public void aScreenTurnedWhileTheAddressLoadsLeavesTheOldScreenAlone() throws Exception {
+        signIn("+4741000302");
+        ActivityController<RegisterPaymentActivity> controller = Robolectric.buildActivity(RegisterPaymentActivity.class);
+        WebView oldWebView;
+        // The server answers neither fetch until both screens have asked.
+        synchronized (server) {
+            oldWebView = controller.setup().get().findViewById(R.id.payment_web_view);
+            controller.recreate();
+        }
+        ShadowWebView web = shadowOf((WebView) controller.get().findViewById(R.id.payment_web_view));
+        waitFor(() -> web.getLastLoadedUrl() != null);
+        // The old screen's fetch, answered together with the new one's, has had its time.
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(shadowOf(oldWebView).getLastLoadedUrl());
     }
 }
