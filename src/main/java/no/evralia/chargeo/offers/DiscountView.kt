@@ -54,19 +54,20 @@ class DiscountView @JvmOverloads constructor(
         count?.let { c ->
             range?.let { r ->
                 val rangeString = "${c}/${r}"
+                findViewById<TextView>(R.id.start_charging_layout_discount_status).visibility = View.VISIBLE
 
                 // When count equals range, for example 5/5, the status uses the "filled now"
                 // string and bold type; 3/5 uses the plain "filled" string.
                 if (c == r) {
                     val status = context.getString(R.string.filled_now, rangeString)
                     findViewById<TextView>(R.id.start_charging_layout_discount_status).text = status
-                    // Bold is set but never cleared, so a view bound again with a smaller count
-                    // keeps bold type.
                     findViewById<TextView>(R.id.start_charging_layout_discount_status).setTypeface(null,
                             Typeface.BOLD)
                 } else {
                     val status = context.getString(R.string.filled, rangeString)
                     findViewById<TextView>(R.id.start_charging_layout_discount_status).text = status
+                    findViewById<TextView>(R.id.start_charging_layout_discount_status).setTypeface(null,
+                            Typeface.NORMAL)
                 }
             }
         } ?: let {
@@ -78,6 +79,7 @@ class DiscountView @JvmOverloads constructor(
         balanceCents?.let { b ->
             val balance = context.getString(R.string.balance, formatPriceInCents(b))
             findViewById<TextView>(R.id.start_charging_layout_discount_balance).text = balance
+            findViewById<TextView>(R.id.start_charging_layout_discount_balance).visibility = View.VISIBLE
         } ?: let {
             findViewById<TextView>(R.id.start_charging_layout_discount_balance).visibility = View.GONE
         }
