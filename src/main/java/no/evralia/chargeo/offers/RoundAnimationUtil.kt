@@ -57,6 +57,8 @@ object RoundAnimationUtil {
 
           val blue_progress_frames = 60
 
+          // Listeners of earlier setups of this view are removed, so only this range sets the text.
+          animView.removeAllUpdateListeners()
           animView.addAnimatorUpdateListener { animation ->
             val frame = animView.getFrame()
 

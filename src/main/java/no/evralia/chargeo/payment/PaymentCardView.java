@@ -97,6 +97,8 @@ public class PaymentCardView extends ChargeoCardView {
             float textSize = getResources().getDimension(2131099734);
             paymentOptionTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             paymentOptionTitleView.setTypeface(nameTypeFace, Typeface.BOLD);
+            // A view bound before to a personal option is set back to several lines.
+            paymentOptionTitleView.setSingleLine(false);
         }
         paymentOptionTitleView.setText(paymentOption.displayString);
     }
