@@ -40,8 +40,8 @@ class OfferView(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int
 
     private fun showOperatorLogo(offer: Offer) {
         ChargeoImageLoader.instance.load(offer_icon_view, offer.operator.logoUrl, 0)
-        // The icon visibility is not reset here, so a recycled view that showed an accumulating
-        // offer may keep its icon hidden.
+        // The loader sets the icon's visibility itself, so a recycled view that hid the icon for an
+        // accumulating offer shows it again.
         offer_accumulative_text_view.visibility = View.GONE
     }
 
