@@ -57,14 +57,14 @@ class HistoryItemAdapter(private val clickListener: ItemClickListener?) : Recycl
 
     fun replaceHistoryItems(list: List<ChargingHistoryItem>?) {
         if (list != null) {
-            for (historyItem in list) {
+            for ((position, historyItem) in list.withIndex()) {
                 // Removes every held item absent from the incoming list before each match, so only
                 // items in list survive; matching uses equals, not identity.
                 removeExistingItemsNotInList(list)
                 // An equal item is swapped in at its current position so the row keeps its place;
                 // only unmatched items are inserted.
                 if (!findAndReplace(historyItem)) {
-                    addHistoryItem(list.indexOf(historyItem), historyItem)
+                    addHistoryItem(position, historyItem)
                 }
             }
         } else {
@@ -123,7 +123,7 @@ class HistoryItemAdapter(private val clickListener: ItemClickListener?) : Recycl
         // New items go to their place in the incoming list; the items before it are already held
         // in that order.
         historyItems.add(position, item)
-        this.notifyItemInserted(historyItems.indexOf(item))
+        this.notifyItemInserted(position)
     }
 
     fun setHistoryItems(list: List<ChargingHistoryItem>?) {
