@@ -20,15 +20,15 @@ public class InspectionTask extends AsyncTask<String, Void, Inspection> {
     private InspectionFacade facade;
     private ErrorHandler errorHandler;
     private Inspector inspector;
-    private Facility facilityId;
+    private Facility facility;
 
     public InspectionTask(InspectionPlanTaskCallback callback,
                           Context context,
-                          Facility facilityId,
+                          Facility facility,
                           Inspector inspector) {
         this.facade = new InspectionFacade(context);
         this.errorHandler = new ErrorHandler(context);
-        this.facilityId = facilityId;
+        this.facility = facility;
         this.inspector = inspector;
         this.callback = callback;
     }
@@ -36,7 +36,7 @@ public class InspectionTask extends AsyncTask<String, Void, Inspection> {
     @Override
     protected Inspection doInBackground(String... params) {
         try {
-            return facade.getInspectionForFacility(facilityId, inspector);
+            return facade.getInspectionForFacility(facility, inspector);
         } catch (Exception e) {
             // The failure is kept in a field because the result slot carries the inspection;
             // onPostExecute reads it on the main thread after this returns.
