@@ -9,28 +9,27 @@ import no.evralia.chargeo.comm.RequestFactory;
 import no.evralia.chargeo.transport.TInspectionPlanResponse;
 
 /**
- * Fetches the inspection plan of one facility with a GET request, despite the method name.
+ * Fetches the inspection plan of one facility with a GET request.
  */
 public class InspectionPlanRequest {
 
-    private String id;
+    private String facilityId;
     private static String PATH = "/inspection/facilities/";
 
     private final RequestExecutor requestExecutor = RequestExecutorFactory.create();
 
     public InspectionPlanRequest(String facilityId) {
-        this.id = facilityId;
+        this.facilityId = facilityId;
     }
 
     public TInspectionPlanResponse execute() throws RequestExecutorException {
-        Request request = createPostRequest(id);
+        Request request = createGetRequest(facilityId);
         return (TInspectionPlanResponse)requestExecutor.execute(request, TInspectionPlanResponse.class);
     }
 
-    private Request createPostRequest(String facilityId) {
+    private Request createGetRequest(String facilityId) {
         // For example, facility "12" gives "/inspection/facilities/12/plan".
-        Request request = RequestFactory.createGetRequest(PATH + facilityId + "/plan");
-        return request;
+        return RequestFactory.createGetRequest(PATH + facilityId + "/plan");
     }
 
 }

@@ -23,14 +23,13 @@ public class InspectionPrivilegeRequest {
     }
 
     public TInspectionPrivilegeResponse execute() throws RequestExecutorException {
-        Request request = createPostRequest(phoneNumber);
+        Request request = createGetRequest(phoneNumber);
         return (TInspectionPrivilegeResponse)requestExecutor.execute(request, TInspectionPrivilegeResponse.class);
     }
 
-    private Request createPostRequest(String phoneNumber) {
+    private Request createGetRequest(String phoneNumber) {
         // The number is added to the path without encoding.
-        Request request = RequestFactory.createGetRequest(PATH + phoneNumber);
-        return request;
+        return RequestFactory.createGetRequest(PATH + phoneNumber);
     }
 
 }
