@@ -56,8 +56,7 @@ public class InspectionReportRequest {
 
     private Request createPostRequest(String facilityId, Inspection inspection) {
         TInspectionReport transport = InspectionReportMapper.toTransport(facilityId, inspection);
-        Request request = createPostRequest(String.format("inspection/facilities/%s/report", facilityId), transport);
-        return request;
+        return createPostRequest(String.format("inspection/facilities/%s/report", facilityId), transport);
     }
 
     /**
