@@ -12,7 +12,7 @@ public class InspectionPlanStep implements Serializable {
         this.instructions = instructions;
     }
 
-    public String getId() {
+    public String getPlanId() {
         return planId;
     }
 

@@ -280,9 +280,9 @@ class DeviationPresenter implements AttachmentDialogCallback, DeviationConnector
   }
 
   private Uri obtainNewGalleryImageUri() {
-    String fileName = ImageUtil.getNewFileNameForImage(stepResult.getInspectionStep().getId());
+    String fileName = ImageUtil.getNewFileNameForImage(stepResult.getInspectionStep().getPlanId());
     Context context = view.getContext();
-    // Gallery copies go into the app's files directory under a name tied to the step id.
+    // Gallery copies go into the app's files directory under a name tied to the plan id.
     Uri fileUri = Uri.fromFile(new File(context.getFilesDir() + File.separator + fileName));
     if (fileUri == null) {
       throw new RuntimeException("Unable to create picture file.");
@@ -319,7 +319,7 @@ class DeviationPresenter implements AttachmentDialogCallback, DeviationConnector
   }
 
   private Uri obtainNewImageUri() throws Exception {
-    String fileName = ImageUtil.getNewFileNameForImage(stepResult.getInspectionStep().getId());
+    String fileName = ImageUtil.getNewFileNameForImage(stepResult.getInspectionStep().getPlanId());
     Uri fileUri = ImageUtil.getFullPath(view.getContext(), fileName);
     if (fileUri == null) {
       throw new RuntimeException("Unable to create picture file.");
