@@ -26,7 +26,7 @@ public class InspectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     private List<InspectionPlanStep> planSteps = Collections.emptyList();
     private String facilityName;
-    private InspectionPlanStep activeStepResult;
+    private InspectionPlanStep activeStep;
     private InspectionStepView activeView;
     private InspectionStepResultCallback callback;
 
@@ -101,7 +101,7 @@ public class InspectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     private void expandCurrentActiveStep(int position, InspectionStepViewHolder inspectionStepViewHolder, InspectionPlanStep inspectionPlanStep) {
         // Steps are matched by reference, not by equals.
-        if (inspectionPlanStep == activeStepResult) {
+        if (inspectionPlanStep == activeStep) {
             inspectionStepViewHolder.expandInspectionView();
             callback.scrollToPosition(position);
         } else {
@@ -146,10 +146,10 @@ public class InspectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void updateActiveView(InspectionPlanStep planStep, InspectionStepView stepView) {
         // Only one step stays expanded: switching to a different step collapses the old view
         // first.
-        if (activeStepResult != null && planStep != activeStepResult) {
+        if (activeStep != null && planStep != activeStep) {
             clearCurrentActiveView();
         }
-        activeStepResult = planStep;
+        activeStep = planStep;
         activeView = stepView;
     }
 
@@ -158,7 +158,7 @@ public class InspectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (activeView != null) {
             activeView.collapse();
         }
-        activeStepResult = null;
+        activeStep = null;
         activeView = null;
     }
 
