@@ -107,9 +107,9 @@ public class InspectionStepView extends LinearLayout {
     /**
      * The second argument is a View visibility constant.
      */
-    private void setStepState(int color, int deviance) {
+    private void setStepState(int color, int visibility) {
         setStatusBarColor(color);
-        statusBar.setVisibility(deviance);
+        statusBar.setVisibility(visibility);
     }
 
     private void setStatusBarColor(int color) {
