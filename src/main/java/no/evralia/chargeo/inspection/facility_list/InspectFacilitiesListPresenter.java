@@ -33,10 +33,10 @@ class InspectFacilitiesListPresenter implements
      * Order matters: the adapter must exist before the fetch can call back into it, and the error
      * handler and model must exist before onPostFacilityFetch uses them.
      */
-    public void onAttach(InspectFacilitiesContract.InspectFacilitiesView view, RecyclerView recyclerView, boolean locationPermissionService) {
+    public void onAttach(InspectFacilitiesContract.InspectFacilitiesView view, RecyclerView recyclerView, boolean locationPermissionGranted) {
         this.view = view;
         bindListAdapterToRecyclerView(recyclerView);
-        initLocationProvider(locationPermissionService);
+        initLocationProvider(locationPermissionGranted);
         initErrorHandler();
         initModel();
         startFetchingFacilities();
