@@ -150,10 +150,10 @@ class DeviationPresenter implements AttachmentDialogCallback, DeviationConnector
 
   @Override
   public void onGalleryChosen() {
-    Intent atescher = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-    if (atescher.resolveActivity(view.getContext().getPackageManager()) != null) {
+    Intent galleryIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+    if (galleryIntent.resolveActivity(view.getContext().getPackageManager()) != null) {
       // 1000 is the request code for the gallery pick; the caller maps it back to onGalleryReturn.
-      view.executeAttachmentIntent(atescher, 1000);
+      view.executeAttachmentIntent(galleryIntent, 1000);
     }
   }
 

@@ -20,7 +20,7 @@ interface FacilityDeviationContract {
      * The request code is returned with the activity result to tell gallery and camera replies
      * apart.
      */
-    void executeAttachmentIntent(Intent intent, int attachOnActivityResult);
+    void executeAttachmentIntent(Intent intent, int requestCode);
 
     Context getContext();
 
