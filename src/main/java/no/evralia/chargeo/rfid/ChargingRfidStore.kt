@@ -30,10 +30,10 @@ class ChargingRfidStore(context: Context) {
     fun setChargingRfids(chargingRfids: List<ChargingRfid>) {
         // The whole list is rewritten on every change; apply writes asynchronously, so a following
         // read still sees the in-memory value.
-        val s = jsonAdapter.toJson(chargingRfids)
+        val json = jsonAdapter.toJson(chargingRfids)
         rfidPreferences
             .edit()
-            .putString(KEY_CHARGING_RFIDS, s)
+            .putString(KEY_CHARGING_RFIDS, json)
             .apply()
     }
 
