@@ -20,7 +20,6 @@ import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.LocationResult
 import com.google.android.gms.location.LocationServices
-import java.io.Serializable
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicReference
 import kotlin.coroutines.CoroutineContext
@@ -126,8 +125,8 @@ class FacilitySelectActivity : AppCompatActivity(), CoroutineScope {
      */
     private fun onFacilityClicked(facility: Facility, chargePoint: ChargePoint, distance: String) {
         val intent = Intent()
-        intent.putExtra("facility", facility as Serializable)
-        intent.putExtra("chargePoint", chargePoint as Serializable)
+        intent.putExtra("facility", facility)
+        intent.putExtra("chargePoint", chargePoint)
         intent.putExtra("distance", distance)
 
         setResult(Activity.RESULT_OK, intent);
