@@ -19,20 +19,20 @@ public class FacilityLocationComparator implements Comparator<Facility> {
     }
 
     @Override
-    public int compare(Facility facility, Facility o2) {
+    public int compare(Facility facility1, Facility facility2) {
         if (currentLocation != null) {
             // Facilities with a location go before those without; two without are equal.
-            if (facility.hasLocation() && o2.hasLocation()) {
-                return compareUsingLocation(facility, o2, currentLocation);
-            } else if (facility.hasLocation()) {
+            if (facility1.hasLocation() && facility2.hasLocation()) {
+                return compareUsingLocation(facility1, facility2, currentLocation);
+            } else if (facility1.hasLocation()) {
                 return -1;
-            } else if (o2.hasLocation()) {
+            } else if (facility2.hasLocation()) {
                 return 1;
             }
             return 0;
         }
         // Without a current location, distance is ignored entirely and names decide.
-        return compareUsingName(facility, o2);
+        return compareUsingName(facility1, facility2);
     }
 
     private static int compareUsingLocation(Facility facility1, Facility facility2, Location currentLocation) {
