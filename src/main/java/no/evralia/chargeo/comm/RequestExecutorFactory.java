@@ -19,8 +19,8 @@ public final class RequestExecutorFactory {
         return new RetryOnUnauthorizedRequestExecutorDecorator(requestExecutor);
     }
 
-    public static RequestExecutor createMulipartExecutor(List<InspectionDeviationImage> inspectionDeviationImages, String inspectionId) {
-        RequestExecutor requestExecutor = new InspectionMultipartRequestExecutor(new ChargeoConnectionConfig(), new GsonResponseStreamConverter(), inspectionDeviationImages, inspectionId);
+    public static RequestExecutor createMultipartExecutor(List<InspectionDeviationImage> inspectionDeviationImages, String imagesFolder) {
+        RequestExecutor requestExecutor = new InspectionMultipartRequestExecutor(new ChargeoConnectionConfig(), new GsonResponseStreamConverter(), inspectionDeviationImages, imagesFolder);
         return new RetryOnUnauthorizedRequestExecutorDecorator(requestExecutor);
     }
 

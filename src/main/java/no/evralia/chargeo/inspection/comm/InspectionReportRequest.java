@@ -32,7 +32,7 @@ public class InspectionReportRequest {
         if(images.size() == 0)
             requestExecutor = new ChargeoRequestExecutor();
         else
-            requestExecutor = RequestExecutorFactory.createMulipartExecutor(images, context.getFilesDir() + "/");
+            requestExecutor = RequestExecutorFactory.createMultipartExecutor(images, context.getFilesDir() + "/");
         this.inspection = inspection;
     }
 
