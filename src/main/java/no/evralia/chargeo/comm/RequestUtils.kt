@@ -10,13 +10,13 @@ import com.google.gson.Gson
 object RequestUtils {
 
     @JvmStatic
-    fun createPostRequest(path: String, o: Any): Request {
+    fun createPostRequest(path: String, body: Any): Request {
         val request = Request()
         request.setMethod(Request.Method.POST)
         request.setPath(path)
 
         val gson = Gson()
-        val json = gson.toJson(o)
+        val json = gson.toJson(body)
         request.setPostContent(json)
 
         return request
@@ -31,26 +31,26 @@ object RequestUtils {
     }
 
     @JvmStatic
-    fun createDeleteRequest(path: String, o: Any): Request {
+    fun createDeleteRequest(path: String, body: Any): Request {
         val request = Request()
         request.setMethod(Request.Method.DELETE)
         request.setPath(path)
 
         val gson = Gson()
-        val json = gson.toJson(o)
+        val json = gson.toJson(body)
         request.setPostContent(json)
 
         return request
     }
 
     @JvmStatic
-    fun createPutRequest(path: String, o: Any): Request {
+    fun createPutRequest(path: String, body: Any): Request {
         val request = Request()
         request.setMethod(Request.Method.PUT)
         request.setPath(path)
 
         val gson = Gson()
-        val json = gson.toJson(o)
+        val json = gson.toJson(body)
         request.setPostContent(json)
 
         return request
