@@ -28,15 +28,15 @@ import no.evralia.chargeo.util.ChargeoLog;
 public class LocationProvider implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, LocationListener {
 
 	private static Location staticLocation;
-	private final LocationChangeListener receiverAdmin;
+	private final LocationChangeListener locationChangeListener;
 	private final ChargeoLog logger;
     private LocationManager locationManager;
     private GoogleApiClient googleApiClient;
     private Handler timeoutHandler;
     private Location lastLocation;
 
-	public LocationProvider(Context context, LocationChangeListener receiverAdmin) {
-		this.receiverAdmin = receiverAdmin;
+	public LocationProvider(Context context, LocationChangeListener locationChangeListener) {
+		this.locationChangeListener = locationChangeListener;
 		createLocationManager(context);
 		createLocationClient(context);
 		logger = new ChargeoLog();
@@ -62,8 +62,8 @@ public class LocationProvider implements GoogleApiClient.ConnectionCallbacks, Go
 		// Only notifies the listener; it still connects, since the fused client may recover once
 		// providers are enabled.
 		if (servicesAreDisabled()) {
-			if (receiverAdmin != null) {
-				receiverAdmin.onLocationServicesDisabled();
+			if (locationChangeListener != null) {
+				locationChangeListener.onLocationServicesDisabled();
 			}
 			logger.d("Location not available");
 		}
@@ -124,8 +124,8 @@ public class LocationProvider implements GoogleApiClient.ConnectionCallbacks, Go
 		lastLocation = location;
 		staticLocation = location;
 
-		if (receiverAdmin != null) {
-			receiverAdmin.onLocationChanged(location);
+		if (locationChangeListener != null) {
+			locationChangeListener.onLocationChanged(location);
 		}
 	}
 
@@ -177,8 +177,8 @@ public class LocationProvider implements GoogleApiClient.ConnectionCallbacks, Go
 	}
 
 	private void alertListenerIfNoLocation() {
-		if(lastLocation == null && receiverAdmin != null) {
-			receiverAdmin.onLocationFailed();
+		if(lastLocation == null && locationChangeListener != null) {
+			locationChangeListener.onLocationFailed();
 		}
 	}
 
@@ -201,13 +201,13 @@ public class LocationProvider implements GoogleApiClient.ConnectionCallbacks, Go
 	@Override
 	public void onConnectionFailed(ConnectionResult result) {
 		logger.d("GoogleApiClient.onConnectionFailed");
-		if (receiverAdmin != null) {
+		if (locationChangeListener != null) {
 			// Missing, outdated, disabled or invalid Play services are reported separately from
 			// other connection failures.
 			if (isServiceUnavailableError(result)) {
-				receiverAdmin.onLocationServicesUnavailable();
+				locationChangeListener.onLocationServicesUnavailable();
 			} else {
-				receiverAdmin.onLocationFailed();
+				locationChangeListener.onLocationFailed();
 			}
 		}
 	}
