@@ -71,22 +71,22 @@ public class MatchMarker {
     }
 
     private ArrayList<MatchArea> getMatchAreas(String originalText) {
-        String lowerCasedFilterText = originalText.toLowerCase();
+        String lowerCasedText = originalText.toLowerCase();
         // The leading space lets a match at the very start of the text count as a word start.
-        Matcher matcher = pattern.matcher(" " + lowerCasedFilterText);
+        Matcher matcher = pattern.matcher(" " + lowerCasedText);
         ArrayList<MatchArea> spanAreas = new ArrayList<>();
         // Only the first regex match is used; its trimmed text is then searched for at every
         // position.
         if (matcher.find()) {
             String matchString = matcher.group();
             String trimmedString = matchString.trim();
-            for (Integer index : getAllIndexes(lowerCasedFilterText, trimmedString)) {
+            for (Integer index : getAllIndexes(lowerCasedText, trimmedString)) {
                 while (index >= 0) {
                     // Highlights only occurrences at the start of the text or right after a space.
-                    if (isFirstLettersInSource(index) || hasSpaceCharacterBeforeArea(lowerCasedFilterText, index)) {
+                    if (isFirstLettersInSource(index) || hasSpaceCharacterBeforeArea(lowerCasedText, index)) {
                         spanAreas.add(new MatchArea(index, index + trimmedString.length()));
                     }
-                    index = lowerCasedFilterText.indexOf(trimmedString, index + 1);
+                    index = lowerCasedText.indexOf(trimmedString, index + 1);
                 }
                 if (!spanAreas.isEmpty()) {
                     break; // take first fragment that was found
