@@ -13,14 +13,14 @@ import no.evralia.chargeo.ChargeoApplication;
  */
 public class TimestampUtils {
 
-	private static String preference = "TIMESTAMP_PREFERENCE";
-	private static String preferenceName = "TIMESTAMP";
+	private static String preferencesFileName = "TIMESTAMP_PREFERENCE";
+	private static String timestampKey = "TIMESTAMP";
 	private static Context context = ChargeoApplication.getContext();
 	private static SharedPreferences preferences = context
-			.getSharedPreferences(preference, Context.MODE_PRIVATE);
+			.getSharedPreferences(preferencesFileName, Context.MODE_PRIVATE);
 
 	public static String getLatestTimestamp() {
-		String timestamp = preferences.getString(preferenceName, "");
+		String timestamp = preferences.getString(timestampKey, "");
 		// An empty stored value, including the missing-key default, is reported as null so callers
 		// test only for null.
 		return StringUtils.isEmpty(timestamp) ? null : timestamp;
@@ -28,7 +28,7 @@ public class TimestampUtils {
 
 	public static void saveCurrentTimestamp() {
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.putString(preferenceName, DateUtils.getTime(null));
+		editor.putString(timestampKey, DateUtils.getTime(null));
 		// commit writes synchronously, so the value is on disk before this returns.
 		editor.commit();
 	}
