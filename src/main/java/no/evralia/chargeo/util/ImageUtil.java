@@ -45,12 +45,12 @@ public class ImageUtil {
                 new File(context.getFilesDir() + "/" + relativePath));
     }
 
-    public static String getNewFileNameForImage(String fileSeparator) {
+    public static String getNewFileNameForImage(String inspectionStepId) {
         String namePrefix = "INSPECTION-";
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
         String filenameExtension = ".jpg";
-        // For example, separator "X" gives "INSPECTION-X_20200304_130509.jpg".
-        return namePrefix + fileSeparator + "_" + timeStamp + filenameExtension;
+        // For example, step id "X" gives "INSPECTION-X_20200304_130509.jpg".
+        return namePrefix + inspectionStepId + "_" + timeStamp + filenameExtension;
     }
 
     public static void deleteImageFile(Context context, String relativePath) {
@@ -59,8 +59,8 @@ public class ImageUtil {
         image.delete();
     }
 
-    public static void deleteImageFile(Uri relativePath) {
-        File image = new File(relativePath.getPath());
+    public static void deleteImageFile(Uri fullPath) {
+        File image = new File(fullPath.getPath());
         image.delete();
     }
 }
