@@ -61,8 +61,8 @@ public class InputFieldLayout extends com.google.android.material.textfield.Text
     }
 
     private void bindViews() {
-        outerLayout = (TextInputLayout) findViewById(R.id.input_field_layout);
-        editText = (AppCompatEditText) findViewById(R.id.input_field_view);
+        outerLayout = findViewById(R.id.input_field_layout);
+        editText = findViewById(R.id.input_field_view);
     }
 
     /**
@@ -201,13 +201,13 @@ public class InputFieldLayout extends com.google.android.material.textfield.Text
      */
     private ValidationResultType validatePhoneNumber() {
         int length = this.editText.getText().length();
-        boolean r = true;
+        boolean allDialable = true;
         for (int i = 0; i < length; i++) {
             if (!PhoneNumberUtils.isReallyDialable(this.editText.getText().charAt(i))) {
-                r = false;
+                allDialable = false;
             }
         }
-        if(r) return ValidationResultType.VALID;
+        if(allDialable) return ValidationResultType.VALID;
         else return ValidationResultType.INVALID_DIGITS;
     }
 
