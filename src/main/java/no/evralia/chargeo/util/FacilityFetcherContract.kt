@@ -18,7 +18,7 @@ interface FacilityFetcherContract {
     }
 
     interface FullFacilityFetcherListener : FacilityFetcherListener {
-        fun onPreFetch(fetching: Boolean)
+        fun onPreFetch(isSwipeToRefresh: Boolean)
         @JvmSuppressWildcards fun onPostExFacilityFetch(exFacilities: List<ExFacility>)
     }
 }
