@@ -74,11 +74,11 @@ abstract public class ChargeoCardView extends LinearLayout {
      * The cast requires the card view's parent to be a LinearLayout.
      */
     private void updateLayoutParams() {
-        final View card_cardView = findViewById(R.id.card_cardview);
-        final LayoutParams layoutParams = (LayoutParams) card_cardView.getLayoutParams();
+        final View cardView = findViewById(R.id.card_cardview);
+        final LayoutParams layoutParams = (LayoutParams) cardView.getLayoutParams();
         layoutParams.height = getCardHeight();
         layoutParams.width = getCardWidth();
-        card_cardView.setLayoutParams(layoutParams);
+        cardView.setLayoutParams(layoutParams);
     }
 
     private int getCardWidth() {
