@@ -39,8 +39,8 @@ class GenericAdapter(private val context: Context): RecyclerView.Adapter<Generic
     private fun registerType(binder: ViewBinder) {
         // Types are keyed by class and layout id, so the first instance of a class with a layout id
         // is the one whose layout is inflated for every item of that class and layout id.
-        for (binder_ in map.values) {
-            if (binder_.javaClass == binder.javaClass && binder_.getLayoutResourceId() == binder.getLayoutResourceId()) {
+        for (registeredBinder in map.values) {
+            if (registeredBinder.javaClass == binder.javaClass && registeredBinder.getLayoutResourceId() == binder.getLayoutResourceId()) {
                 // Class and layout id already exist in map
                 return
             }
@@ -51,14 +51,14 @@ class GenericAdapter(private val context: Context): RecyclerView.Adapter<Generic
     }
 
     private fun findViewType(i: Int): Int {
-        val vb_class = layoutList[i].javaClass
+        val binderClass = layoutList[i].javaClass
         for (m in map) {
-            if (m.value.javaClass == vb_class && m.value.getLayoutResourceId() == layoutList[i].getLayoutResourceId()) {
+            if (m.value.javaClass == binderClass && m.value.getLayoutResourceId() == layoutList[i].getLayoutResourceId()) {
                 return m.key
             }
         }
 
-        throw IllegalArgumentException("No type found for class : $vb_class")
+        throw IllegalArgumentException("No type found for class : $binderClass")
     }
 
     override fun getItemCount() = layoutList.size
