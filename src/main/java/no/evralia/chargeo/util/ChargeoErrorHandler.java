@@ -31,8 +31,7 @@ public class ChargeoErrorHandler {
      */
     public void handleError(Exception exception){
         if (exception instanceof OutdatedProtocolVersionException) {
-            OutdatedProtocolVersionException outdatedProtocolVersionException = (OutdatedProtocolVersionException) exception;
-            showForceUpdateDialog(outdatedProtocolVersionException.getUpgradeURL());
+            showForceUpdateDialog(((OutdatedProtocolVersionException) exception).getUpgradeURL());
         } else {
             DialogFactory.showErrorDialog(context, getErrorMessage(exception), null);
         }
