@@ -45,12 +45,12 @@ public class ImageUtil {
                 new File(context.getFilesDir() + "/" + relativePath));
     }
 
-    public static String getNewFileNameForImage(String inspectionStepId) {
+    public static String getNewFileNameForImage(String planId) {
         String namePrefix = "INSPECTION-";
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
         String filenameExtension = ".jpg";
-        // For example, step id "X" gives "INSPECTION-X_20200304_130509.jpg".
-        return namePrefix + inspectionStepId + "_" + timeStamp + filenameExtension;
+        // For example, plan id "X" gives "INSPECTION-X_20200304_130509.jpg".
+        return namePrefix + planId + "_" + timeStamp + filenameExtension;
     }
 
     public static void deleteImageFile(Context context, String relativePath) {
