@@ -35,7 +35,7 @@ public class ChargeFacade {
      * new one. The exception is still rethrown to the caller.
      */
     public static ActiveCharge startCharge(String regNo, String cpcId, String paymentOptionId) throws RequestExecutorException {
-        ActiveCharge chargeError = null;
+        ActiveCharge chargeInProgress = null;
         ActiveCharge newCharge = null;
         try {
             String chargeId = StartChargeRequest.startCharge(regNo, cpcId, paymentOptionId);
@@ -45,12 +45,12 @@ public class ChargeFacade {
         } catch (ChargeInProgressException e) {
             // If this fetch throws, that exception replaces the ChargeInProgressException. The
             // finally block then saves nothing.
-            chargeError = GetChargeStatusRequest.getCurrent();
+            chargeInProgress = GetChargeStatusRequest.getCurrent();
             throw e;
         } finally {
             // At most one of these is non-null: either the start succeeded or the in-progress
             // charge was fetched.
-            ActiveCharge charge = newCharge != null ? newCharge : chargeError;
+            ActiveCharge charge = newCharge != null ? newCharge : chargeInProgress;
             if(charge != null) {
                 saveAndNotify(charge);
             }
@@ -136,7 +136,7 @@ public class ChargeFacade {
             }
 
             if (remoteCharge != null) {
-                String s = "remote charge session : ID=" + remoteCharge.getId()
+                String remoteSession = "remote charge session : ID=" + remoteCharge.getId()
                         + "  DURATION=" + remoteCharge.getDurationInSeconds()
                         + "  CONID=" + remoteCharge.getConnectorId()
                         + "  STATUS=" + remoteCharge.getStatus()
@@ -144,10 +144,10 @@ public class ChargeFacade {
                 boolean statusChanged = hasStatusChanged(localCharge, remoteCharge);
                 Log.d("ChargeFacade", "Status changed : " + statusChanged);
                 if (statusChanged) {
-                    Log.i("ChargeFacade", "Updated with " + s);
+                    Log.i("ChargeFacade", "Updated with " + remoteSession);
                     saveAndNotify(remoteCharge);
                 } else {
-                    Log.d("ChargeFacade", "Ignored " + s);
+                    Log.d("ChargeFacade", "Ignored " + remoteSession);
                 }
             } else {
                 Log.d("ChargeFacade", "No remote charge session");
