@@ -299,10 +299,10 @@ class ActiveChargeCardView @JvmOverloads constructor(context: Context, attrs: At
     private fun onFaqLinkClicked() {
         // The link title string is passed as the first argument of the web view definition. The
         // URL is the fixed prefix joined with the localized path.
-        val url = context.getString(R.string.info_box_faq_link_title)
+        val title = context.getString(R.string.info_box_faq_link_title)
         val urlPrefix = "https://ev-portal.example"
         val urlPostfix = context.getString(R.string.info_box_faq_link_url)
-        val webViewDefinition = WebViewUrlDefinition(url, "$urlPrefix$urlPostfix", null)
+        val webViewDefinition = WebViewUrlDefinition(title, "$urlPrefix$urlPostfix", null)
         val intent = WebViewActivity.createLaunchIntent(context, webViewDefinition)
         context.startActivity(intent)
     }
