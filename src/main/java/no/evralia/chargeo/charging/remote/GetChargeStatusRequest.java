@@ -48,7 +48,7 @@ public class GetChargeStatusRequest {
         if (hasValidCharging(response)) {
 
             // Status may be null for a transport status with no local mapping.
-            ActiveCharge activeCharge = new ActiveCharge.Builder(response.chargingId, fromTransport(response.status))
+            return new ActiveCharge.Builder(response.chargingId, fromTransport(response.status))
                     .connectorId(response.cpcId)
                     .facility(response.facility)
                     .startTime(startTimeFromDuration(response.durationSeconds))
@@ -61,7 +61,6 @@ public class GetChargeStatusRequest {
                     .soc(response.soc)
                     .power(response.power)
                     .build();
-            return activeCharge;
         } else {
             return null;
         }

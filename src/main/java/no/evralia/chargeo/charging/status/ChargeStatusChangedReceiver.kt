@@ -17,8 +17,7 @@ class ChargeStatusChangedReceiver : BroadcastReceiver() {
 
     override fun onReceive(context: Context, intent: Intent) {
         ChargeFacade.getActiveCharge()?.apply {
-            val charge = this
-            when (charge.status) {
+            when (status) {
                 ChargeStatus.WAITING -> onWaiting(context)
                 ChargeStatus.CHARGING -> onCharging(context)
                 ChargeStatus.PENDING_STOP -> onPendingStop(context)

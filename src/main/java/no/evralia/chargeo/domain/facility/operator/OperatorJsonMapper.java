@@ -18,8 +18,7 @@ public class OperatorJsonMapper {
             return null;
         }
 
-        String json = gson.toJson(operator);
-        return json;
+        return gson.toJson(operator);
     }
 
 
