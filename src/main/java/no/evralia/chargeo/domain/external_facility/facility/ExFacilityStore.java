@@ -37,9 +37,9 @@ public class ExFacilityStore {
      * deleted, so stale rows remain.
      */
     public static void saveAllFromTransport(TExFacility[] externalFacilities) {
-        List<DbExFacility> dbFacilties = ExFacilityMarshaller.fromTransportToDb(externalFacilities);
+        List<DbExFacility> dbFacilities = ExFacilityMarshaller.fromTransportToDb(externalFacilities);
         DbExFacilityDao dbExFacilityDao = getDao();
-        dbExFacilityDao.insertOrReplaceInTx(dbFacilties);
+        dbExFacilityDao.insertOrReplaceInTx(dbFacilities);
     }
 
     private static List<DbExFacility> loadAllDb() {

@@ -373,7 +373,7 @@ public class FacilityMapActivity extends AppCompatActivity implements
         addFacilityClusterItems();
         // No cluster() call follows here; the first idle event always clusters because
         // previousCameraPosition starts as null.
-        addExFacillityClusterItems();
+        addExFacilityClusterItems();
     }
 
     private void addFacilityClusterItems() {
@@ -389,7 +389,7 @@ public class FacilityMapActivity extends AppCompatActivity implements
         }
     }
 
-    private void addExFacillityClusterItems() {
+    private void addExFacilityClusterItems() {
         if (ExFacilityStore.isEnabled()) {
             // The external list is reloaded from the store only when it is missing or empty, so a
             // non-empty list is reused on later refreshes.
@@ -483,7 +483,7 @@ public class FacilityMapActivity extends AppCompatActivity implements
             clusterManager.clearItems();
 
             addFacilityClusterItems();
-            addExFacillityClusterItems();
+            addExFacilityClusterItems();
 
             clusterManager.cluster();
         }
