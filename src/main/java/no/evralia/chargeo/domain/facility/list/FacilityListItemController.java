@@ -167,9 +167,9 @@ public class FacilityListItemController {
         List<FacilityListItem> children = new ArrayList<>();
 
         for (int i = parentPosition; i < filteredItems.size(); i++) {
-            FacilityListItem headerType = filteredItems.get(i);
-            if (isChildInGroup(headerType, parent.facility.id)) {
-                children.add(headerType);
+            FacilityListItem listItem = filteredItems.get(i);
+            if (isChildInGroup(listItem, parent.facility.id)) {
+                children.add(listItem);
             }
         }
         return children;
@@ -179,14 +179,14 @@ public class FacilityListItemController {
      * Disclaimer and connector summary rows are not in this list, so they are only removed if
      * isInfoItem covers them.
      */
-    private boolean isChildInGroup(FacilityListItem headerType, String facilityId) {
+    private boolean isChildInGroup(FacilityListItem listItem, String facilityId) {
         return (
-                headerType.isConnectorItem()
-                        || headerType.isNavigationItem()
-                        || headerType.isDeviationItem()
-                        || headerType.isInfoItem()
-                        || headerType.isAmenitiesItem()
-        ) && headerType.facility.id.equals(facilityId);
+                listItem.isConnectorItem()
+                        || listItem.isNavigationItem()
+                        || listItem.isDeviationItem()
+                        || listItem.isInfoItem()
+                        || listItem.isAmenitiesItem()
+        ) && listItem.facility.id.equals(facilityId);
     }
 
 

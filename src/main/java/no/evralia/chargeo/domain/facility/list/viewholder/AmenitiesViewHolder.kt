@@ -67,7 +67,7 @@ class AmenitiesViewHolder(private val rootView: View) : RecyclerView.ViewHolder(
         }
 
         fun bindAmenity(amenity: Amenity) {
-            var iconName: Int
+            var iconId: Int
             var textId: Int
 
             // The when covers every Amenity value, so both ids are always assigned; adding an
@@ -75,35 +75,35 @@ class AmenitiesViewHolder(private val rootView: View) : RecyclerView.ViewHolder(
             when (amenity) {
                 Amenity.RESTAURANT -> {
                     textId = R.string.amenity_restaurant
-                    iconName = R.drawable.baseline_restaurant_black_24
+                    iconId = R.drawable.baseline_restaurant_black_24
                 }
                 Amenity.CAFE -> {
                     textId = R.string.amenity_cafe
-                    iconName = R.drawable.baseline_local_cafe_black_24
+                    iconId = R.drawable.baseline_local_cafe_black_24
                 }
                 Amenity.ACCOMMODATION -> {
                     textId = R.string.amenity_accommodation
-                    iconName = R.drawable.baseline_hotel_black_24
+                    iconId = R.drawable.baseline_hotel_black_24
                 }
                 Amenity.RESTROOM -> {
                     textId = R.string.amenity_restroom
-                    iconName = R.drawable.baseline_wc_black_24
+                    iconId = R.drawable.baseline_wc_black_24
                 }
                 Amenity.REST_STOP -> {
                     textId = R.string.amenity_rest_stop
-                    iconName = R.drawable.baseline_restore_black_24
+                    iconId = R.drawable.baseline_restore_black_24
                 }
                 Amenity.SHOPPING -> {
                     textId = R.string.amenity_shopping
-                    iconName = R.drawable.baseline_shopping_basket_black_24
+                    iconId = R.drawable.baseline_shopping_basket_black_24
                 }
                 Amenity.WIFI -> {
                     textId = R.string.amenity_wifi
-                    iconName = R.drawable.baseline_wifi_black_24
+                    iconId = R.drawable.baseline_wifi_black_24
                 }
                 Amenity.BAR -> {
                     textId = R.string.amenity_bar
-                    iconName = R.drawable.baseline_local_bar_black_24
+                    iconId = R.drawable.baseline_local_bar_black_24
                 }
             }
 
@@ -112,7 +112,7 @@ class AmenitiesViewHolder(private val rootView: View) : RecyclerView.ViewHolder(
             // The icon reuses the label as its content description so screen readers announce the
             // amenity.
             findViewById<ImageView>(R.id.amenity_icon).contentDescription = text
-            findViewById<ImageView>(R.id.amenity_icon).setImageDrawable(ContextCompat.getDrawable(context, iconName))
+            findViewById<ImageView>(R.id.amenity_icon).setImageDrawable(ContextCompat.getDrawable(context, iconId))
         }
     }
 }

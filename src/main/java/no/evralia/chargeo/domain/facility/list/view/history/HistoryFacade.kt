@@ -98,27 +98,27 @@ class HistoryFacade {
     }
 
     private fun toHistoryItem(item: TChargingHistoryItem): ChargingHistoryItem {
-        val item1 = ChargingHistoryItem()
-        item1.chargingId = item.chargingId
-        item1.regNo = item.regNo
-        item1.cpcId = item.cpcId
-        item1.facility = item.facility
+        val historyItem = ChargingHistoryItem()
+        historyItem.chargingId = item.chargingId
+        historyItem.regNo = item.regNo
+        historyItem.cpcId = item.cpcId
+        historyItem.facility = item.facility
 
-        item1.startTime = DateTimeFormatter.format(item.startTime)
-        item1.endTime = DateTimeFormatter.format(item.endTime)
-        item1.energyDelivered = item.energyDelivered
-        item1.priceCents = item.priceCents
-        item1.creditCents = item.creditCents
-        item1.discountCents = item.discountCents
-        item1.discountName = item.discountName
-        item1.operatorLogoUrl = item.operatorLogoUrl
-        item1.paymentType = PaymentFacade.toPaymentType(item.paymentCategory)
-        item1.paymentCaption = item.paymentCaption
-        item1.kWh = item.kwh
-        item1.discountReceipts = DiscountMarshaller.fromTransport(item.discountReceipts)
-        item1.rfid = item.rfid
+        historyItem.startTime = DateTimeFormatter.format(item.startTime)
+        historyItem.endTime = DateTimeFormatter.format(item.endTime)
+        historyItem.energyDelivered = item.energyDelivered
+        historyItem.priceCents = item.priceCents
+        historyItem.creditCents = item.creditCents
+        historyItem.discountCents = item.discountCents
+        historyItem.discountName = item.discountName
+        historyItem.operatorLogoUrl = item.operatorLogoUrl
+        historyItem.paymentType = PaymentFacade.toPaymentType(item.paymentCategory)
+        historyItem.paymentCaption = item.paymentCaption
+        historyItem.kWh = item.kwh
+        historyItem.discountReceipts = DiscountMarshaller.fromTransport(item.discountReceipts)
+        historyItem.rfid = item.rfid
 
-        return item1
+        return historyItem
     }
 
     companion object {

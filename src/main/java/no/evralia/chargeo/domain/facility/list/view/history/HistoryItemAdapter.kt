@@ -172,8 +172,8 @@ class HistoryItemAdapter(private val clickListener: ItemClickListener?) : Recycl
             val view = inflater.inflate(R.layout.history_list_item, parent, false)
             HistoryItemViewHolder(view)
         } else {
-            val loadingViewHolder = inflater.inflate(R.layout.loading_list_item, parent, false)
-            LoadingItemViewHolder(loadingViewHolder)
+            val loadingView = inflater.inflate(R.layout.loading_list_item, parent, false)
+            LoadingItemViewHolder(loadingView)
         }
     }
 
