@@ -17,7 +17,7 @@ public interface ChargingHistoryContract {
 
         void addHistoryItems(List<ChargingHistoryItem> itemList);
 
-        void updateVisibilty(boolean visible);
+        void updateVisibility(boolean visible);
 
         void updateLoadingItemVisibility();
 

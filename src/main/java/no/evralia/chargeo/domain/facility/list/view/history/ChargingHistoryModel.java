@@ -49,7 +49,7 @@ public abstract class ChargingHistoryModel {
     private void onSuccess(List<ChargingHistoryItem> chargingHistoryItems) {
         isFetching = false;
         handleHistoryItems(chargingHistoryItems);
-        view.updateVisibilty(true);
+        view.updateVisibility(true);
         view.updateLoadingItemVisibility();
         view.hideProgress();
         // Chains the next page when the list still sits at the bottom after this load.
@@ -60,7 +60,7 @@ public abstract class ChargingHistoryModel {
 
     private void onError(Exception e) {
         isFetching = false;
-        view.updateVisibilty(false);
+        view.updateVisibility(false);
         view.onHistoryRequestError(e);
     }
 

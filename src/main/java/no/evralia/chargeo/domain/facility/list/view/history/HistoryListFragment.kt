@@ -84,7 +84,7 @@ class HistoryListFragment : Fragment(), ChargingHistoryContract.View, HistoryIte
             historyAdapter.setHistoryItems(historyFacade.getFirstPageCache())
             updateLoadingItemVisibility()
             // cached items are shown, so make the list visible
-            updateVisibilty(true)
+            updateVisibility(true)
         } else {
             fetchFirstPage()
         }
@@ -131,10 +131,10 @@ class HistoryListFragment : Fragment(), ChargingHistoryContract.View, HistoryIte
     override fun scrolledToBottom(): Boolean {
         val visibleItemCount = layoutManager.childCount
         val totalItemCount = layoutManager.itemCount
-        val pastVisiblesItems = layoutManager.findFirstVisibleItemPosition()
+        val firstVisiblePosition = layoutManager.findFirstVisibleItemPosition()
         // True when the last visible row reaches the end of the list, e.g. 8 visible rows starting
         // at position 12 with 20 items total gives 8 + 12 >= 20.
-        return visibleItemCount + pastVisiblesItems >= totalItemCount
+        return visibleItemCount + firstVisiblePosition >= totalItemCount
     }
 
     override fun onSetHistoryItems(list: List<ChargingHistoryItem>?) {
@@ -178,7 +178,7 @@ class HistoryListFragment : Fragment(), ChargingHistoryContract.View, HistoryIte
         // With no more pages the list is kept visible and any refresh indicator is stopped instead
         // of starting a request.
         if (!historyFacade.hasMorePages()) {
-            updateVisibilty(true)
+            updateVisibility(true)
             hideProgress()
             return false
         }
@@ -201,7 +201,7 @@ class HistoryListFragment : Fragment(), ChargingHistoryContract.View, HistoryIte
         historyListSwipeRefresh.let { it.post({ it.isRefreshing = true }) }
     }
 
-    override fun updateVisibilty(visible: Boolean) {
+    override fun updateVisibility(visible: Boolean) {
         if (visible) {
             visibility.setVisibleView(historyListRecyclerView)
         } else {
