@@ -137,7 +137,7 @@ public class StartChargingLayout extends LinearLayout {
         if (!TextUtils.isEmpty(logoUrl)) {
             // The logo view is never set back to VISIBLE here, so once hidden for one facility it
             // stays hidden for later ones unless the loader shows it.
-            imageLoader.load(operatorLogoView, logoUrl, 0);
+            imageLoader.load(operatorLogoView, logoUrl, VISIBLE);
         } else {
             operatorLogoView.setVisibility(GONE);
         }

@@ -126,7 +126,7 @@ public class FacilityItemLayout extends LinearLayout {
 
     private void loadOperatorIcon(Operator operator) {
         if (operator != null && operator.shouldShowLogo()) {
-            imageLoader.load(facilityIcon, operator.logoUrl, 4);
+            imageLoader.load(facilityIcon, operator.logoUrl, INVISIBLE);
         } else {
             // The logo is hidden with INVISIBLE, not GONE, so the title keeps its place.
             facilityIcon.setVisibility(INVISIBLE);
