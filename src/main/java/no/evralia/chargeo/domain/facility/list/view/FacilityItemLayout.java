@@ -164,14 +164,12 @@ public class FacilityItemLayout extends LinearLayout {
      * pointing right.
      */
     public void setExpandArrowToExpandedState() {
-        float rotation = 180f;
-        rotateExpandArrow(rotation);
+        rotateExpandArrow(180f);
     }
 
     public void setExpandArrowToChevronRightState() {
         facilityExpander.setVisibility(VISIBLE);
-        float rotation = 270f;
-        rotateExpandArrow(rotation);
+        rotateExpandArrow(270f);
     }
 
     private void rotateExpandArrow(float rotation) {
