@@ -75,14 +75,14 @@ public class StartChargingActivity extends AppCompatActivity implements StartCha
     }
 
     private void bindViews() {
-        connectorItem = (StartChargingConnectorItem) findViewById(R.id.start_charging_item_connector);
-        vehicleItem = (StartChargingVehicleItem) findViewById(R.id.start_charging_item_vehicle);
-        paymentItem = (StartChargingPaymentItem) findViewById(R.id.start_charging_item_payment);
-        chargeLayout = (StartChargingLayout) findViewById(R.id.start_charging_layout);
+        connectorItem = findViewById(R.id.start_charging_item_connector);
+        vehicleItem = findViewById(R.id.start_charging_item_vehicle);
+        paymentItem = findViewById(R.id.start_charging_item_payment);
+        chargeLayout = findViewById(R.id.start_charging_layout);
     }
 
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.auth_toolbar);
+        Toolbar toolbar = findViewById(R.id.auth_toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -53,9 +53,9 @@ public class StartChargingItem extends LinearLayout {
     private void bindViews() {
 
         rootView = findViewById(R.id.start_charging_item_root);
-        iconView = (ImageView) findViewById(R.id.start_charging_item_icon);
-        textView = (TextView) findViewById(R.id.start_charging_item_text);
-        expanderView = (ImageView) findViewById(R.id.start_charging_item_expander);
+        iconView = findViewById(R.id.start_charging_item_icon);
+        textView = findViewById(R.id.start_charging_item_text);
+        expanderView = findViewById(R.id.start_charging_item_expander);
 
     }
 

@@ -71,14 +71,14 @@ public class StartChargingLayout extends LinearLayout {
     }
 
     private void bindViews() {
-        operatorLogoView = (ImageView) findViewById(R.id.start_charging_layout_operator_logo);
-        facilityNameView = (TextView) findViewById(R.id.start_charging_layout_facility_name);
-        connectorTypeView = (TextView) findViewById(R.id.start_charging_layout_connector_type);
-        tariffDefinitionView = (TextView) findViewById(R.id.start_charging_layout_connector_tariff);
-        descriptionView = (TextView) findViewById(R.id.start_charging_layout_description);
-        discountViewContainer = (LinearLayout) findViewById(R.id.start_charging_layout_discount_view_container);
-        startButton = (Button) findViewById(R.id.start_charging_layout_start);
-        progressView = (ProgressBar) findViewById(R.id.start_charging_layout_progress);
+        operatorLogoView = findViewById(R.id.start_charging_layout_operator_logo);
+        facilityNameView = findViewById(R.id.start_charging_layout_facility_name);
+        connectorTypeView = findViewById(R.id.start_charging_layout_connector_type);
+        tariffDefinitionView = findViewById(R.id.start_charging_layout_connector_tariff);
+        descriptionView = findViewById(R.id.start_charging_layout_description);
+        discountViewContainer = findViewById(R.id.start_charging_layout_discount_view_container);
+        startButton = findViewById(R.id.start_charging_layout_start);
+        progressView = findViewById(R.id.start_charging_layout_progress);
     }
 
     private void configureProgress() {

@@ -42,9 +42,9 @@ public class ConnectorItemLayout extends LinearLayout {
 
     private void bindViews() {
         contentRoot = findViewById(R.id.connector_list_item_content_root);
-        connectorTitle = (TextView) findViewById(R.id.connector_list_item_title);
-        connectorSubtitle = (TextView) findViewById(R.id.connector_list_item_subtitle);
-        connectorStatus = (TextView) findViewById(R.id.connector_list_item_title_extra);
+        connectorTitle = findViewById(R.id.connector_list_item_title);
+        connectorSubtitle = findViewById(R.id.connector_list_item_subtitle);
+        connectorStatus = findViewById(R.id.connector_list_item_title_extra);
     }
 
     public void bindConnector(Connector connector) {

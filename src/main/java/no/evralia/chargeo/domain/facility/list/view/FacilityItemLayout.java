@@ -58,13 +58,13 @@ public class FacilityItemLayout extends LinearLayout {
 
     private void bindViews() {
         facilityContainer = findViewById(R.id.facility_list_item_content_root);
-        facilityIcon = (ImageView) findViewById(R.id.facility_list_item_icon);
-        facilityTitle = (TextView) findViewById(R.id.facility_list_item_title);
-        facilityDeviation = (ImageView) findViewById(R.id.facility_list_item_deviation);
-        facilityDiscount = (ImageView) findViewById(R.id.facility_list_item_discount);
-        facilityDistance = (TextView) findViewById(R.id.facility_list_item_distance);
-        facilitySubtitle = (TextView) findViewById(R.id.facility_list_item_subtitle);
-        facilityExpander = (ImageView) findViewById(R.id.facility_list_item_expand);
+        facilityIcon = findViewById(R.id.facility_list_item_icon);
+        facilityTitle = findViewById(R.id.facility_list_item_title);
+        facilityDeviation = findViewById(R.id.facility_list_item_deviation);
+        facilityDiscount = findViewById(R.id.facility_list_item_discount);
+        facilityDistance = findViewById(R.id.facility_list_item_distance);
+        facilitySubtitle = findViewById(R.id.facility_list_item_subtitle);
+        facilityExpander = findViewById(R.id.facility_list_item_expand);
     }
 
     public void setFacilityItemClickListener(OnClickListener facilityItemClickListener) {

@@ -62,12 +62,12 @@ public class FacilityListSlideUpContent extends LinearLayout {
     }
 
     private void bindViews() {
-        container = (LinearLayout) findViewById(R.id.slide_up_elements_container);
-        headerIcon = (ImageView) findViewById(R.id.facility_list_slide_up_settings_icon);
-        titleView = (TextView) findViewById(R.id.facility_list_slide_up_title);
-        plugTypeLabel = (TextView) findViewById(R.id.plug_type_header_label);
-        headerView = (RelativeLayout) findViewById(R.id.facility_list_slide_up_header);
-        allFacilitiesItem = (SlideUpExFacilitiesItem) findViewById(R.id.all_facilities_item);
+        container = findViewById(R.id.slide_up_elements_container);
+        headerIcon = findViewById(R.id.facility_list_slide_up_settings_icon);
+        titleView = findViewById(R.id.facility_list_slide_up_title);
+        plugTypeLabel = findViewById(R.id.plug_type_header_label);
+        headerView = findViewById(R.id.facility_list_slide_up_header);
+        allFacilitiesItem = findViewById(R.id.all_facilities_item);
     }
 
     private void initViews(Context context) {

@@ -50,8 +50,8 @@ public class SlideUpExFacilitiesItem extends LinearLayout {
   }
 
   private void bindViews() {
-      typeName = (TextView) findViewById(R.id.slide_up_item_type_name);
-      filterSwitch = (SwitchCompat) findViewById(R.id.slide_up_item_switch);
+      typeName = findViewById(R.id.slide_up_item_type_name);
+      filterSwitch = findViewById(R.id.slide_up_item_switch);
   }
 
   private void initViews(Context context) {

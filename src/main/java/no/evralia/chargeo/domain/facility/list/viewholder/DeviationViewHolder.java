@@ -20,7 +20,7 @@ public class DeviationViewHolder extends RecyclerView.ViewHolder implements Faci
 
     public DeviationViewHolder(View itemView) {
         super(itemView);
-        deviationContentView = (TextView) itemView.findViewById(R.id.facility_deviation_item_content);
+        deviationContentView = itemView.findViewById(R.id.facility_deviation_item_content);
     }
 
     @Override

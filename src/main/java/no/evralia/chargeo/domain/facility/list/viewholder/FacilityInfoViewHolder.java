@@ -26,9 +26,9 @@ public class FacilityInfoViewHolder extends RecyclerView.ViewHolder implements F
 
     public FacilityInfoViewHolder(View itemView) {
         super(itemView);
-        infoIconView = (ImageView) itemView.findViewById(R.id.facility_info_item_icon);
-        infoTitleView = (TextView) itemView.findViewById(R.id.facility_info_item_title);
-        infoSubtitleView = (TextView) itemView.findViewById(R.id.facility_info_item_subtitle);
+        infoIconView = itemView.findViewById(R.id.facility_info_item_icon);
+        infoTitleView = itemView.findViewById(R.id.facility_info_item_title);
+        infoSubtitleView = itemView.findViewById(R.id.facility_info_item_subtitle);
 
         // non standard roboto
         infoTitleView.setTypeface(FontAssets.getRobotoMediumTypeface(itemView.getContext()));

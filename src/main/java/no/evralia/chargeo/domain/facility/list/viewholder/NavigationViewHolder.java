@@ -38,7 +38,7 @@ public class NavigationViewHolder extends RecyclerView.ViewHolder implements Fac
     }
 
     private void setTypeFace(View itemView) {
-        TextView titleView = (TextView) itemView.findViewById(R.id.facility_navigate_item_title);
+        TextView titleView = itemView.findViewById(R.id.facility_navigate_item_title);
         titleView.setTypeface(FontAssets.getRobotoMediumTypeface(itemView.getContext()));
     }
 

@@ -53,16 +53,16 @@ public class SendEmailFragment extends ChargeoDialogFragment {
 
     @Override
     protected void findViews(View view) {
-        emailAddress = (EditText) view.findViewById(R.id.email_address);
+        emailAddress = view.findViewById(R.id.email_address);
         // Prefills the field, so emailAddress must be found before this call.
         setEmailAddressToPrimaryOrSaved();
 
         progressView = view.findViewById(R.id.send_emails_progress);
 
-        cancelBtn = (Button) view.findViewById(R.id.email_cancel);
+        cancelBtn = view.findViewById(R.id.email_cancel);
         cancelBtn.setOnClickListener(v -> dismiss());
 
-        sendBtn = (Button) view.findViewById(R.id.email_send);
+        sendBtn = view.findViewById(R.id.email_send);
         sendBtn.setOnClickListener(v -> onSendPressed());
     }
 
