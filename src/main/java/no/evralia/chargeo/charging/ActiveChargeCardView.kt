@@ -181,7 +181,7 @@ class ActiveChargeCardView @JvmOverloads constructor(context: Context, attrs: At
      * This returns null when there is no active charge, and tracking is sent only when an id
      * exists.
      */
-    fun getActiveConnectorIdAndShowProgress(): String? {
+    fun getActiveConnectorIdAndTrackStop(): String? {
         return ChargeFacade.getActiveCharge()?.connectorId?.also {
             UsageTracking.instance(context).trackUXAction("ChargingStop", it)
         }
@@ -585,7 +585,7 @@ class ActiveChargeCardView @JvmOverloads constructor(context: Context, attrs: At
         stopChargeJob = launch {
             // The connector id is read before the UI switches to pending-stop, so tracking still
             // gets it. It is null when there is no active charge.
-            val connectorId = getActiveConnectorIdAndShowProgress()
+            val connectorId = getActiveConnectorIdAndTrackStop()
             try {
                 hideInfoCard()
                 setUiPendingStop()
