@@ -126,8 +126,8 @@ public class PlugTypeMappingStore {
         plugTypeMapping.setFilterName(tPlugTypeMapping.filterName);
         // Arrays.toString gives text like "[a, b]", not quoted JSON; the stored types string has
         // this form.
-        String typesAsJson = Arrays.toString(tPlugTypeMapping.types);
-        plugTypeMapping.setTypes(typesAsJson);
+        String typesText = Arrays.toString(tPlugTypeMapping.types);
+        plugTypeMapping.setTypes(typesText);
         return plugTypeMapping;
     }
 
