@@ -181,7 +181,7 @@ class ActiveChargeCardView @JvmOverloads constructor(context: Context, attrs: At
      * This returns null when there is no active charge, and tracking is sent only when an id
      * exists.
      */
-    fun getActiveConnectorIdAndShowProgress(): String? {
+    fun getActiveConnectorIdAndTrackStop(): String? {
         return ChargeFacade.getActiveCharge()?.connectorId?.also {
             UsageTracking.instance(context).trackUXAction("ChargingStop", it)
         }
@@ -299,10 +299,10 @@ class ActiveChargeCardView @JvmOverloads constructor(context: Context, attrs: At
     private fun onFaqLinkClicked() {
         // The link title string is passed as the first argument of the web view definition. The
         // URL is the fixed prefix joined with the localized path.
-        val url = context.getString(R.string.info_box_faq_link_title)
+        val title = context.getString(R.string.info_box_faq_link_title)
         val urlPrefix = "https://ev-portal.example"
         val urlPostfix = context.getString(R.string.info_box_faq_link_url)
-        val webViewDefinition = WebViewUrlDefinition(url, "$urlPrefix$urlPostfix", null)
+        val webViewDefinition = WebViewUrlDefinition(title, "$urlPrefix$urlPostfix", null)
         val intent = WebViewActivity.createLaunchIntent(context, webViewDefinition)
         context.startActivity(intent)
     }
@@ -585,7 +585,7 @@ class ActiveChargeCardView @JvmOverloads constructor(context: Context, attrs: At
         stopChargeJob = launch {
             // The connector id is read before the UI switches to pending-stop, so tracking still
             // gets it. It is null when there is no active charge.
-            val connectorId = getActiveConnectorIdAndShowProgress()
+            val connectorId = getActiveConnectorIdAndTrackStop()
             try {
                 hideInfoCard()
                 setUiPendingStop()
