@@ -377,8 +377,8 @@ public class FacilityListFragment extends Fragment implements FacilityListListen
     }
 
     @Override
-    public void onPreFetch(boolean shouldFetchPrecisely) {
-        if (shouldFetchPrecisely) {
+    public void onPreFetch(boolean isSwipeToRefresh) {
+        if (isSwipeToRefresh) {
             swipeView.setRefreshing(true);
         } else {
             visibility.setVisibleView(progress);
@@ -386,14 +386,14 @@ public class FacilityListFragment extends Fragment implements FacilityListListen
     }
 
     @Override
-    public void onPostFacilityFetch(List<Facility> facilities, Exception persistingError) {
+    public void onPostFacilityFetch(List<Facility> facilities, Exception exception) {
         // A pending filter or settings job is dropped, so it cannot overwrite the list just built
         // from the new data.
         disposeSettingChangedDisposable();
         this.facilities = facilities;
         facilitiesTask = null;
-        if (persistingError != null) {
-            persistingError.printStackTrace();
+        if (exception != null) {
+            exception.printStackTrace();
             // Fall back to the stored facilities.
             this.facilities = FacilityStore.loadAll();
         }
@@ -403,8 +403,8 @@ public class FacilityListFragment extends Fragment implements FacilityListListen
             populate();
             performedInitialRefresh = true;
             slideUpContent.loadPlugTypeMappings(getActivity());
-        } else if (persistingError != null) {
-            onFacilitiesFailed(persistingError);
+        } else if (exception != null) {
+            onFacilitiesFailed(exception);
         }
         refreshingDone();
     }
@@ -432,10 +432,10 @@ public class FacilityListFragment extends Fragment implements FacilityListListen
         refreshingDone();
     }
 
-    private void onFacilitiesFailed(Exception persistingError) {
+    private void onFacilitiesFailed(Exception exception) {
         // null hides both the list and the spinner, so only the error handler's output is left.
         visibility.setVisibleView(null);
-        errorHandler.handleError(persistingError);
+        errorHandler.handleError(exception);
     }
 
     @Override
