@@ -31,7 +31,7 @@ public class LoginActivity extends AppCompatActivity {
         replaceFragment(new RequestCodeFragment());
     }
 
-    public void replaceFragment(android.app.Fragment fragment) {
+    public void replaceFragment(Fragment fragment) {
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
         transaction.replace(R.id.login_fragment_container, fragment);
         // commit is asynchronous; calling it after state save throws IllegalStateException.

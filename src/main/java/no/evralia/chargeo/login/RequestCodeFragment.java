@@ -30,12 +30,12 @@ public class RequestCodeFragment extends Fragment implements RequestCodeTaskCall
     private BorderlessProgressButton submitButton;
 
     public static RequestCodeFragment newInstance(String phoneNumber) {
-        RequestCodeFragment customFragment = new RequestCodeFragment();
+        RequestCodeFragment fragment = new RequestCodeFragment();
         // Null or empty numbers leave the arguments unset, so getArguments returns null later.
         if (!TextUtils.isEmpty(phoneNumber)) {
-            customFragment.setArguments(PhoneNumberBundleManager.create(phoneNumber));
+            fragment.setArguments(PhoneNumberBundleManager.create(phoneNumber));
         }
-        return customFragment;
+        return fragment;
     }
 
     @Override
@@ -60,9 +60,9 @@ public class RequestCodeFragment extends Fragment implements RequestCodeTaskCall
     }
 
     private void bindViews(View view) {
-        brandedIconView = (ImageView) view.findViewById(R.id.login_parking_icon_branded);
-        phoneNumberLayout = (InputFieldLayout) view.findViewById(R.id.login_phone_number_input_layout);
-        submitButton = (BorderlessProgressButton) view.findViewById(R.id.login_submit_phone_number);
+        brandedIconView = view.findViewById(R.id.login_parking_icon_branded);
+        phoneNumberLayout = view.findViewById(R.id.login_phone_number_input_layout);
+        submitButton = view.findViewById(R.id.login_submit_phone_number);
     }
 
     private void applyBranding() {

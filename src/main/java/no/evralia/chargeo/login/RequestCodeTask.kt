@@ -21,14 +21,12 @@ internal class RequestCodeTask(
      * thread; null means success.
      */
     override fun doInBackground(vararg params: Void?): Exception? {
-        var response: Exception?
-        try {
+        return try {
             loginFacade.requestValidationCode(phoneNumber)
-            response = null
+            null
         } catch (e: Exception) {
-            response = e
+            e
         }
-        return response
     }
 
     override fun onPostExecute(exception: Exception?) {

@@ -33,7 +33,7 @@ public class ReAuthRequest {
         throwIfReAuthCredentialsAreMissing();
 
         Request request = createRequest();
-        TClientReAuthResponse response = (TClientReAuthResponse) requestExecutor.execute(request, TClientReAuthResponse.class);
+        TClientReAuthResponse response = requestExecutor.execute(request, TClientReAuthResponse.class);
         handleResponse(response);
     }
 

@@ -78,10 +78,10 @@ public class VerifyCodeFragment extends Fragment implements VerificationCallback
     }
 
     private void bindViews(View view) {
-        brandedIconView = (ImageView) view.findViewById(R.id.login_verify_code_icon_branded);
-        codeInputLayout = (InputFieldLayout) view.findViewById(R.id.login_verify_code_input_layout);
-        submitButton = (BorderlessProgressButton) view.findViewById(R.id.login_submit_code);
-        newCodeButton = (BorderlessProgressButton) view.findViewById(R.id.login_request_code);
+        brandedIconView = view.findViewById(R.id.login_verify_code_icon_branded);
+        codeInputLayout = view.findViewById(R.id.login_verify_code_input_layout);
+        submitButton = view.findViewById(R.id.login_submit_code);
+        newCodeButton = view.findViewById(R.id.login_request_code);
     }
 
     private void applyBranding() {

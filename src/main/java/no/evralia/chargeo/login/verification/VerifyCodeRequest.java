@@ -24,11 +24,11 @@ public class VerifyCodeRequest {
     }
 
     /**
-     * The cast matches the class passed to execute; a null result is returned as is.
+     * A null result is returned as is.
      */
     public TClientVerificationResponse execute(String code) throws RequestExecutorException {
         Request request = createPostRequest(phoneNumber, code);
-        return (TClientVerificationResponse) requestExecutor.execute(request, TClientVerificationResponse.class);
+        return requestExecutor.execute(request, TClientVerificationResponse.class);
     }
 
     private Request createPostRequest(String phoneNumber, String code) {
