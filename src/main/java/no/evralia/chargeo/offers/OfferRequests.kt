@@ -14,9 +14,8 @@ object OfferRequests {
     @Throws(RequestExecutorException::class)
     fun fetchOffers(): TOfferResponse {
         val request: Request = RequestUtils.createGetRequest("/user/offers")
-        // A new executor is created for each call. The response is cast to TOfferResponse, so any
-        // other result type throws ClassCastException.
-        return RequestExecutorFactory.create().execute<TOfferResponse>(request, TOfferResponse::class.java) as TOfferResponse
+        // A new executor is created for each call.
+        return RequestExecutorFactory.create().execute<TOfferResponse>(request, TOfferResponse::class.java)
     }
 
     @Throws(RequestExecutorException::class)

@@ -114,8 +114,8 @@ public class PaymentAdminFragment extends Fragment {
 
     private void bindViews(View root) {
         progressView = root.findViewById(R.id.progress_bar);
-        paymentInfoView = (InfoCardView) root.findViewById(R.id.payment_info_card);
-        recyclerView = (RecyclerView) root.findViewById(R.id.information_list);
+        paymentInfoView = root.findViewById(R.id.payment_info_card);
+        recyclerView = root.findViewById(R.id.information_list);
     }
 
     private void configureMutuallyExclusiveVisibility() {

@@ -55,9 +55,9 @@ public class PaymentCardView extends ChargeoCardView {
 
     @Override
     protected void bindCardContent() {
-        backgroundView = (ImageView) findViewById(R.id.payment_card_bg);
-        paymentOptionTitleView = (TextView) findViewById(R.id.payment_option_title);
-        paymentOptionSubtitleView = (TextView) findViewById(R.id.payment_option_subtitle);
+        backgroundView = findViewById(R.id.payment_card_bg);
+        paymentOptionTitleView = findViewById(R.id.payment_option_title);
+        paymentOptionSubtitleView = findViewById(R.id.payment_option_subtitle);
     }
 
     public void bindPaymentOption(PaymentOption paymentOption, View.OnClickListener listener) {

@@ -55,7 +55,7 @@ public class RegisterPaymentActivity extends AppCompatActivity {
     }
 
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getString(2131624253));
         setSupportActionBar(toolbar);
         if(getSupportActionBar()!=null){

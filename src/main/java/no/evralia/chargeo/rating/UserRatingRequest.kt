@@ -14,6 +14,6 @@ object UserRatingRequest {
         val request: Request = RequestUtils.createGetRequest("/user/rating")
         // Blocking call that may throw RequestExecutorException; callers must run it off the main
         // thread.
-        return RequestExecutorFactory.create().execute(request, TUserRatingResponse::class.java) as TUserRatingResponse
+        return RequestExecutorFactory.create().execute(request, TUserRatingResponse::class.java)
     }
 }

@@ -14,8 +14,7 @@ object PaymentUrlFetcher {
         try {
             val request: Request = RequestUtils.createGetRequest("/ccpay/cc/init")
             val initCreateCreditCard = RequestExecutorFactory.create().execute(request, TCCPayInitCreateCreditCardResponse::class.java)
-            // The cast narrows the executor result to the requested response type.
-            return (initCreateCreditCard as TCCPayInitCreateCreditCardResponse).redirectUrl
+            return initCreateCreditCard.redirectUrl
         } catch (requestExecutorException: RequestExecutorException) {
             // The checked request failure is wrapped unchecked, so callers need not declare it,
             // but it still propagates.
