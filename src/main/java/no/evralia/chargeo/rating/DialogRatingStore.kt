@@ -25,7 +25,7 @@ class DialogRatingStore(private val context: Context) {
     }
 
     @Synchronized
-    fun setChargingStatusCharging(status: ChargeStatus) {
+    fun setChargeStatus(status: ChargeStatus) {
         // Writes asynchronously with apply, so a read right after may see the new value in memory
         // before it reaches disk.
         sharedPreferences.edit().putString(CHARGE_STATUS, status.toString()).apply()

@@ -20,7 +20,7 @@ class UserRatingChecker(context: Context, private val callback: UserRatingChecke
     fun updateStatus(newStatus: ChargeStatus) {
         val oldStatus = chargeStatusStore.getChargeStatus()
         if (oldStatus != newStatus) {
-            chargeStatusStore.setChargingStatusCharging(newStatus)
+            chargeStatusStore.setChargeStatus(newStatus)
         }
     }
 
