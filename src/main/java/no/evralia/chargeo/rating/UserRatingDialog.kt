@@ -85,6 +85,4 @@ class UserRatingDialog : DialogFragment() {
         this.ctx = context
         this.shouldShowGooglePlayInquiry = shouldShowGooglePlayInquiry
     }
-
-    companion object {}
 }
