@@ -77,7 +77,7 @@ public class AddVehicleFragment extends ChargeoDialogFragment {
      * than three characters.
      */
     private void triggerSave() {
-        if (validPlaceText(plateText.getText().toString())) {
+        if (validPlateText(plateText.getText().toString())) {
             if (inEditMode()) {
                 UsageTracking.instance(getActivity()).trackUXAction("VehicleEdit");
                 updateVehicle();
@@ -86,7 +86,7 @@ public class AddVehicleFragment extends ChargeoDialogFragment {
                 storeVehicle();
             }
         } else {
-            showInvalidPlaceDialog();
+            showInvalidPlateDialog();
         }
     }
 
@@ -140,7 +140,7 @@ public class AddVehicleFragment extends ChargeoDialogFragment {
         DialogFactory.showCancelableMessageDialog(getActivity(), title, message);
     }
 
-    private void showInvalidPlaceDialog() {
+    private void showInvalidPlateDialog() {
         String title = getResources().getString(2131624321);
         final String message = getResources().getString(2131624320);
         DialogFactory.showCancelableMessageDialog(getActivity(), title, message);
@@ -179,7 +179,7 @@ public class AddVehicleFragment extends ChargeoDialogFragment {
     /**
      * For example, "AB" is rejected and "AB1" is accepted; the empty check also covers null.
      */
-    private boolean validPlaceText(final String text) {
+    private boolean validPlateText(final String text) {
         return !TextUtils.isEmpty(text) && text.length() > 2;
     }
 
