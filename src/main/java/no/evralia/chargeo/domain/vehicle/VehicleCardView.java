@@ -71,8 +71,8 @@ public class VehicleCardView extends ChargeoCardView {
         showAsActive(vehicleStore.isMostRecent(vehicle));
     }
 
-    public void showAsActive(boolean b) {
-        contentContainer.setActivated(b);
+    public void showAsActive(boolean active) {
+        contentContainer.setActivated(active);
     }
 
     public void configureEditButton(OnClickListener listener) {

@@ -42,15 +42,15 @@ public class VehicleRecyclerAdapter extends RecyclerView.Adapter<VehicleRecycler
 
     @NonNull
     @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
 
         VehicleCardView vehicleCardView = new VehicleCardView(viewGroup.getContext());
         return new ViewHolder(vehicleCardView);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ViewHolder viewHolder, int i) {
-        viewHolder.bind(vehicles.get(i), i);
+    public void onBindViewHolder(@NonNull ViewHolder viewHolder, int position) {
+        viewHolder.bind(vehicles.get(position), position);
     }
 
     @Override
@@ -143,8 +143,7 @@ public class VehicleRecyclerAdapter extends RecyclerView.Adapter<VehicleRecycler
         }
 
         private boolean isMostRecent(Vehicle vehicle) {
-            VehicleStore vs = VehicleStoreFactory.createDefault();
-            return vs.isMostRecent(vehicle);
+            return VehicleStoreFactory.createDefault().isMostRecent(vehicle);
         }
 
         /**

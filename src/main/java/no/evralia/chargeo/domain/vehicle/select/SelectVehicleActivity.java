@@ -12,7 +12,6 @@ import androidx.appcompat.widget.Toolbar;
 import no.evralia.chargeo.R;
 import no.evralia.chargeo.domain.vehicle.Vehicle;
 import no.evralia.chargeo.domain.vehicle.VehicleFragment;
-import no.evralia.chargeo.domain.vehicle.store.VehicleStore;
 import no.evralia.chargeo.domain.vehicle.store.VehicleStoreFactory;
 
 /**
@@ -34,8 +33,8 @@ public class SelectVehicleActivity extends AppCompatActivity implements SelectVe
     }
 
     private void initToolbar() {
-        Toolbar vehicle_toolbar = findViewById(R.id.vehicle_toolbar);
-        setSupportActionBar(vehicle_toolbar);
+        Toolbar toolbar = findViewById(R.id.vehicle_toolbar);
+        setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setHomeButtonEnabled(true);
@@ -51,8 +50,7 @@ public class SelectVehicleActivity extends AppCompatActivity implements SelectVe
     }
 
     private boolean vehicleStoreIsEmpty() {
-        VehicleStore vs = VehicleStoreFactory.createDefault();
-        return vs.getAll().isEmpty();
+        return VehicleStoreFactory.createDefault().getAll().isEmpty();
     }
 
     /**
