@@ -174,12 +174,12 @@ public class PaymentAdminFragment extends Fragment {
     private void deleteCard(PaymentCardView paymentCardView) {
         paymentCardView.showRightButtonProgress(true);
         // The delete call runs on the io scheduler; results come back on the main thread.
-        Disposable deleteObservable = Single.fromCallable(() -> deletePaymentOption(paymentCardView))
+        Disposable deleteDisposable = Single.fromCallable(() -> deletePaymentOption(paymentCardView))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnEvent((paymentOption, throwable) -> hideDeleteProgress(paymentCardView))
                 .subscribe(this::onDeleteCardSuccess, throwable -> onDeleteCardFailed(paymentCardView, throwable));
-        compositeDisposable.add(deleteObservable);
+        compositeDisposable.add(deleteDisposable);
     }
 
     private void hideDeleteProgress(PaymentCardView paymentCardView) {

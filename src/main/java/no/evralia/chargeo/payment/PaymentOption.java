@@ -10,13 +10,13 @@ public class PaymentOption implements Serializable {
     public String displayString;
     public PaymentOptionType paymentType;
 
-    public static PaymentOption create(PaymentOptionType _paymentType, String paymentRef, String display) {
-        PaymentOption pa = new PaymentOption();
-        pa.paymentType = _paymentType;
-        pa.referenceId = paymentRef;
-        pa.displayString = display;
+    public static PaymentOption create(PaymentOptionType paymentType, String referenceId, String displayString) {
+        PaymentOption paymentOption = new PaymentOption();
+        paymentOption.paymentType = paymentType;
+        paymentOption.referenceId = referenceId;
+        paymentOption.displayString = displayString;
 
-        return pa;
+        return paymentOption;
     }
 
     /**

@@ -119,8 +119,8 @@ public class PaymentOptionAdapter extends RecyclerView.Adapter<PaymentOptionAdap
             }
             // Outside select mode every card is marked active; in select mode only the most
             // recently used one.
-            boolean checkbokShouldBeShowing = !isSelectMode() || isMostRecent(paymentOption);
-            paymentCardView.showAsActive(checkbokShouldBeShowing);
+            boolean active = !isSelectMode() || isMostRecent(paymentOption);
+            paymentCardView.showAsActive(active);
         }
 
         private boolean isMostRecent(PaymentOption paymentOption) {
