@@ -161,10 +161,10 @@ class OfferDetailsActivity : AppCompatActivity() {
 
         // Receipts have no activation state, so both the status and the toggle are hidden.
         discountReceipt?.run {
-            val activabeView = findViewById<TextView>(R.id.offer_active_view)
-            activabeView.visibility = View.GONE
-            val activateBotton = findViewById<BorderlessProgressButton>(R.id.offer_toggle_activation_button)
-            activateBotton.visibility = View.GONE
+            val activeView = findViewById<TextView>(R.id.offer_active_view)
+            activeView.visibility = View.GONE
+            val activateButton = findViewById<BorderlessProgressButton>(R.id.offer_toggle_activation_button)
+            activateButton.visibility = View.GONE
         }
     }
 
