@@ -43,7 +43,7 @@ object RoundAnimationUtil {
 
       animView.postDelayed({
         run {
-          var progressRatio: Double = count.toDouble() / range
+          val progressRatio: Double = count.toDouble() / range
           // A full or larger count plays at normal speed to the end.
           if (progressRatio < 1) {
             animView.setSpeed(progressRatio.toFloat())
@@ -51,11 +51,11 @@ object RoundAnimationUtil {
             val animFPS = 60.0
             // This caps playback at the share given by count over range; for example, count 1 of 4
             // gives 0.25*60/120+1/120, about 0.1333.
-            var half_animation_part: Float = (progressRatio * animFPS / FPS + 1 / FPS).toFloat()
-            animView.setMaxProgress(half_animation_part)
+            val maxProgress: Float = (progressRatio * animFPS / FPS + 1 / FPS).toFloat()
+            animView.setMaxProgress(maxProgress)
           }
 
-          val blue_progress_frames = 60
+          val blueProgressFrames = 60
 
           // Listeners of earlier setups of this view are removed, so only this range sets the text.
           animView.removeAllUpdateListeners()
@@ -64,12 +64,12 @@ object RoundAnimationUtil {
 
             // Only the first 60 frames map to the counter; for example, range 10 at frame 30 shows
             // 5.
-            if (frame <= blue_progress_frames) {
-              val tmp = (range * frame) / blue_progress_frames
-              if (range > 9 && tmp < 10) {
-                textView.text = " $tmp/$range"
+            if (frame <= blueProgressFrames) {
+              val shownCount = (range * frame) / blueProgressFrames
+              if (range > 9 && shownCount < 10) {
+                textView.text = " $shownCount/$range"
               } else {
-                textView.text = "$tmp/$range"
+                textView.text = "$shownCount/$range"
               }
             }
           }
