@@ -114,8 +114,8 @@ public class PaymentAdminFragment extends Fragment {
 
     private void bindViews(View root) {
         progressView = root.findViewById(R.id.progress_bar);
-        paymentInfoView = (InfoCardView) root.findViewById(R.id.payment_info_card);
-        recyclerView = (RecyclerView) root.findViewById(R.id.information_list);
+        paymentInfoView = root.findViewById(R.id.payment_info_card);
+        recyclerView = root.findViewById(R.id.information_list);
     }
 
     private void configureMutuallyExclusiveVisibility() {
@@ -174,12 +174,12 @@ public class PaymentAdminFragment extends Fragment {
     private void deleteCard(PaymentCardView paymentCardView) {
         paymentCardView.showRightButtonProgress(true);
         // The delete call runs on the io scheduler; results come back on the main thread.
-        Disposable deleteObservable = Single.fromCallable(() -> deletePaymentOption(paymentCardView))
+        Disposable deleteDisposable = Single.fromCallable(() -> deletePaymentOption(paymentCardView))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnEvent((paymentOption, throwable) -> hideDeleteProgress(paymentCardView))
                 .subscribe(this::onDeleteCardSuccess, throwable -> onDeleteCardFailed(paymentCardView, throwable));
-        compositeDisposable.add(deleteObservable);
+        compositeDisposable.add(deleteDisposable);
     }
 
     private void hideDeleteProgress(PaymentCardView paymentCardView) {
