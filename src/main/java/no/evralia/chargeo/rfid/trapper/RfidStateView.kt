@@ -50,7 +50,7 @@ class RfidStateView @JvmOverloads constructor(
             state == RfidState.FIRST_SCAN -> {
                 // A blank override leaves step 1's existing label in place rather than resetting
                 // it.
-                drawState1Successfull(overrideTextPreviousState)
+                drawState1Successful(overrideTextPreviousState)
                 // Step 3 is reset before step 2 is drawn, so a retry that comes back from a later
                 // state does not leave step 3 marked.
                 drawState3Default()
@@ -61,7 +61,7 @@ class RfidStateView @JvmOverloads constructor(
             state == RfidState.SECOND_SCAN -> {
                 // Step 2's label is always replaced here, so any override text shown during
                 // FIRST_SCAN is lost at this point.
-                drawState2Successfull()
+                drawState2Successful()
                 drawState3InProgress()
 
             }
@@ -70,7 +70,7 @@ class RfidStateView @JvmOverloads constructor(
 
                 // Only steps 3 and 4 change here, and rows 1 and 2 keep their earlier success
                 // look.
-                drawState3Successfull()
+                drawState3Successful()
                 drawState4InProgress()
             }
 
@@ -126,7 +126,7 @@ class RfidStateView @JvmOverloads constructor(
      * Hides the step number so that only the success icon shows, and sets the label back to normal
      * weight.
      */
-    private fun drawState1Successfull(text: String) {
+    private fun drawState1Successful(text: String) {
         findViewById<ImageView>(R.id.rfid_state_icon_state_1).background = ContextCompat.getDrawable(context,2131165281)
         findViewById<ImageView>(R.id.rfid_state_icon_state_1).setImageResource(2131165412)
         findViewById<TextView>(R.id.rfid_state_icon_text_state_1).text = ""
@@ -181,13 +181,13 @@ class RfidStateView @JvmOverloads constructor(
         }
         findViewById<TextView>(R.id.rfid_state_text_state_2).setTypeface(null, Typeface.BOLD)
         findViewById<TextView>(R.id.rfid_state_text_state_2).setTextColor(ContextCompat.getColor(context,2131034144))
-        // The spinner is made visible here and is hidden again only by drawState2Successfull or
+        // The spinner is made visible here and is hidden again only by drawState2Successful or
         // drawState2Error.
         findViewById<ProgressBar>(R.id.rfid_state_loading_indicator_state_2).visibility = View.VISIBLE
         findViewById<ProgressBar>(R.id.rfid_state_loading_indicator_state_2).animate()
     }
 
-    private fun drawState2Successfull() {
+    private fun drawState2Successful() {
         findViewById<ImageView>(R.id.rfid_state_icon_state_2).background = ContextCompat.getDrawable(context,2131165281)
         findViewById<ImageView>(R.id.rfid_state_icon_state_2).setImageResource(2131165412)
         findViewById<TextView>(R.id.rfid_state_icon_text_state_2).text = ""
@@ -244,13 +244,13 @@ class RfidStateView @JvmOverloads constructor(
         findViewById<TextView>(R.id.rfid_state_text_state_3).text = context.getString(2131624273)
         findViewById<TextView>(R.id.rfid_state_text_state_3).setTypeface(null, Typeface.BOLD)
         findViewById<TextView>(R.id.rfid_state_text_state_3).setTextColor(ContextCompat.getColor(context,2131034144))
-        // The spinner stays visible until drawState3Successfull or drawState3Error hides it.
+        // The spinner stays visible until drawState3Successful or drawState3Error hides it.
         findViewById<ProgressBar>(R.id.rfid_state_loading_indicator_state_3).visibility = View.VISIBLE
         findViewById<ProgressBar>(R.id.rfid_state_loading_indicator_state_3).animate()
 
     }
 
-    private fun drawState3Successfull() {
+    private fun drawState3Successful() {
         findViewById<ImageView>(R.id.rfid_state_icon_state_3).background = ContextCompat.getDrawable(context,2131165281)
         findViewById<ImageView>(R.id.rfid_state_icon_state_3).setImageResource(2131165412)
         findViewById<TextView>(R.id.rfid_state_icon_text_state_3).text = ""
