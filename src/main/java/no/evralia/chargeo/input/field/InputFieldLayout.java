@@ -24,7 +24,7 @@ import no.evralia.chargeo.R;
  * Text field wrapper whose hint, error and text go to the inflated inner layout and edit text, not
  * to this layout itself.
  */
-public class InputFieldLayout extends com.google.android.material.textfield.TextInputLayout  {
+public class InputFieldLayout extends TextInputLayout {
 
     private TextInputLayout outerLayout;
     private InputFieldDefinition definition;
