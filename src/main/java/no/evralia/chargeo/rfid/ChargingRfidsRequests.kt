@@ -15,7 +15,7 @@ object ChargingRfidsRequests {
         val request = RequestUtils.createGetRequest("/user-charging-rfid")
         // Each call builds a fresh executor; network or service failures surface as
         // RequestExecutorException.
-        return RequestExecutorFactory.create().execute(request, TChargingRFIDsResponse::class.java) as TChargingRFIDsResponse
+        return RequestExecutorFactory.create().execute(request, TChargingRFIDsResponse::class.java)
     }
 
     @Throws(RequestExecutorException::class)

@@ -24,7 +24,7 @@ public class InspectionPlanRequest {
 
     public TInspectionPlanResponse execute() throws RequestExecutorException {
         Request request = createGetRequest(facilityId);
-        return (TInspectionPlanResponse)requestExecutor.execute(request, TInspectionPlanResponse.class);
+        return requestExecutor.execute(request, TInspectionPlanResponse.class);
     }
 
     private Request createGetRequest(String facilityId) {

@@ -24,7 +24,7 @@ public class InspectionPrivilegeRequest {
 
     public TInspectionPrivilegeResponse execute() throws RequestExecutorException {
         Request request = createGetRequest(phoneNumber);
-        return (TInspectionPrivilegeResponse)requestExecutor.execute(request, TInspectionPrivilegeResponse.class);
+        return requestExecutor.execute(request, TInspectionPrivilegeResponse.class);
     }
 
     private Request createGetRequest(String phoneNumber) {

@@ -21,15 +21,15 @@ class RfidTrapperFacade {
         req.chargePointName = facilityId
         val request = RequestUtils.createPostRequest(REQUEST_PATH, req)
         // A new executor is created per request, so no connection state is shared between calls.
-        val executor = RequestExecutorFactory.create();
-        return executor.execute(request, TStartScanResponse::class.java) as TStartScanResponse
+        val executor = RequestExecutorFactory.create()
+        return executor.execute(request, TStartScanResponse::class.java)
     }
 
     @Throws(RequestExecutorException::class)
     fun fetchScanStatus(scanId: String): TScanStatusResponse {
         val request = RequestUtils.createGetRequest(REQUEST_PATH)
         request.addParam("scanId", scanId)
-        val executor = RequestExecutorFactory.create();
-        return executor.execute(request, TScanStatusResponse::class.java) as TScanStatusResponse
+        val executor = RequestExecutorFactory.create()
+        return executor.execute(request, TScanStatusResponse::class.java)
     }
 }
